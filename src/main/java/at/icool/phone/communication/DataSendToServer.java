@@ -1,0 +1,20 @@
+package at.icool.phone.communication;
+
+import org.json.JSONObject;
+
+public class DataSendToServer
+{
+
+	/**
+	 * 返回状态
+	 */
+	public static synchronized int sendToServer(JSONObject jsonArr)
+	{
+		int iRet=0;
+		if (null != jsonArr)
+		{
+			SocketServer.sendToSever(jsonArr);
+		}
+		return iRet;
+	}
+}

@@ -1,0 +1,8 @@
+package at.icool.phone.communication;
+
+import org.json.JSONObject;
+
+public interface DataUPAndCallback 
+{	
+	public void onDataCallback(int iType,JSONObject jsonArr);
+}

@@ -1,0 +1,59 @@
+package at.icool.phone.communication;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.garralin.sbh.tool.lists.logcats.LogUitl;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public class DataUpPretreatment
+{
+	private static HashSet<Handler> resourceControls = new HashSet<Handler>();
+
+	public static void setDataUPAndCallBack(Handler mDataUpAndCallback)
+	{
+		resourceControls.add(mDataUpAndCallback);
+	}
+
+	/**
+	 * 注销回调处理
+	 */
+	public synchronized static void removeDataUPAndCallBack(
+			Handler mDataUpAndCallback)
+	{
+		final Handler m_DataUpAndCallback = mDataUpAndCallback;
+		synchronized (resourceControls)
+		{
+			resourceControls.remove(m_DataUpAndCallback);
+		}
+	}
+
+	public synchronized static void pretreatment(JSONObject jsonArr)
+	{
+		try
+		{
+			synchronized (resourceControls)
+			{
+				Iterator<Handler> iter = resourceControls.iterator();
+				Handler mHandler = null;
+				while (iter.hasNext())
+				{
+					mHandler = iter.next();
+					LogUitl.d("send to UI " + mHandler.getClass());
+					Message msg = mHandler.obtainMessage();
+					msg.what = 0;
+					msg.obj = jsonArr;
+					mHandler.sendMessage(msg);// 告诉主线程执行任务
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			LogUitl.d("pretreatent====" + e.getMessage());
+		}
+	}
+}
