@@ -1,5 +1,7 @@
 package at.smarthome;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class ATHelp {
@@ -9,7 +11,8 @@ public class ATHelp {
 	 */
 	public static void setClickDelay(final View view, long delay) {
 		view.setEnabled(false);
-		view.postDelayed(new Runnable() {
+		// Posted on the main thread rather than the view, so it runs even while the view is detached.
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				view.setEnabled(true);
