@@ -1,0 +1,131 @@
+package at.smarthome;
+
+import android.content.Context;
+
+import at.icool.phone.utils.ConfigUtils;
+
+import com.garralin.sbh.tool.lists.logcats.LogUitl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * App update: reads the version file at ConfigUtils.getUpdateUrl() (one entry per product name,
+ * e.g. {"ssb":{"version":2,"versionname":..,"versionurl":..,"versiondesc":..,"filesize":..}}) and
+ * downloads the file a VersionInfo names. Both run on their own thread and report to the listener
+ * there.
+ */
+public class AT_UpgradeHelper {
+
+	public enum ResultCode {
+		RESULT_DOWNLOAD_SUCCESS, RESULT_DOWNLOAD_FAIL
+	}
+
+	public static class VersionInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public int version;
+		public String versionname;
+		public String versionurl;
+		public String versiondesc;
+		public long filesize;
+	}
+
+	public interface VersionCheckListener {
+		/** result false when the version file could not be read; vInfo is then null. */
+		void onCheckOver(boolean result, VersionInfo vInfo);
+	}
+
+	public interface DownLoadListner {
+		void downLoadPrepare();
+
+		/** progress in percent, each time it grows. */
+		void publishProgress(int progress, VersionInfo info);
+
+		/** filePath is null when the download failed. */
+		void downLoadOver(ResultCode code, String filePath);
+	}
+
+	public static void doVersionCheck(final String product, final VersionCheckListener listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				VersionInfo info = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(ConfigUtils.getUpdateUrl()).openConnection();
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					copy(conn.getInputStream(), body, -1, null, null);
+					JSONObject json = new JSONObject(body.toString("UTF-8")).getJSONObject(product);
+					info = new VersionInfo();
+					info.version = json.getInt("version");
+					info.versionname = json.optString("versionname");
+					info.versionurl = json.getString("versionurl");
+					info.versiondesc = json.optString("versiondesc");
+					info.filesize = json.optLong("filesize");
+				} catch (Exception e) {
+					LogUitl.d("version check " + e);
+					info = null;
+				}
+				listener.onCheckOver(info != null, info);
+			}
+		}).start();
+	}
+
+	public static void downLoadTask(final Context context, final VersionInfo info, final DownLoadListner listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				listener.downLoadPrepare();
+				File dir = context.getExternalFilesDir(null);
+				File file = new File(dir != null ? dir : context.getFilesDir(),
+						info.versionurl.substring(info.versionurl.lastIndexOf('/') + 1));
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(info.versionurl).openConnection();
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						throw new Exception("HTTP " + conn.getResponseCode());
+					}
+					long size = conn.getContentLength() > 0 ? conn.getContentLength() : info.filesize;
+					OutputStream out = new FileOutputStream(file);
+					try {
+						copy(conn.getInputStream(), out, size, info, listener);
+					} finally {
+						out.close();
+					}
+					listener.downLoadOver(ResultCode.RESULT_DOWNLOAD_SUCCESS, file.getAbsolutePath());
+				} catch (Exception e) {
+					LogUitl.d("download " + e);
+					file.delete();
+					listener.downLoadOver(ResultCode.RESULT_DOWNLOAD_FAIL, null);
+				}
+			}
+		}).start();
+	}
+
+	private static void copy(InputStream in, OutputStream out, long size, VersionInfo info, DownLoadListner listener)
+			throws Exception {
+		try {
+			byte[] buf = new byte[4096];
+			long done = 0;
+			int last = -1;
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+				done += n;
+				int percent = size > 0 ? (int) (done * 100 / size) : 0;
+				if (listener != null && percent > last) {
+					last = percent;
+					listener.publishProgress(percent, info);
+				}
+			}
+		} finally {
+			in.close();
+		}
+	}
+}
