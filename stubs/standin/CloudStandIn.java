@@ -189,6 +189,8 @@ public class CloudStandIn {
 		final Socket socket;
 		final Writer out;
 		Account account;
+		/** Given at login; every reply carries it (the screens read "token"). */
+		String token = "";
 
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
@@ -233,6 +235,9 @@ public class CloudStandIn {
 						}
 					}
 					if (reply != null) {
+						if (!reply.has("token")) {
+							reply.put("token", token);
+						}
 						push(reply);
 					}
 				}
@@ -296,7 +301,8 @@ public class CloudStandIn {
 			}
 			a.session = s;
 			s.account = a;
-			s.push(r.put("result", "success"));
+			s.token = Long.toHexString(random.nextLong());
+			s.push(r.put("result", "success").put("token", s.token));
 			if (!a.pending.isEmpty()) {
 				JSONArray usr = new JSONArray();
 				for (String box : a.pending) {
@@ -393,7 +399,9 @@ public class CloudStandIn {
 			}
 			a.pending.remove(to);
 			a.friends.put(to, req.optString("friend_name", "icool"));
-			return r.put("result", "success");
+			s.push(r.put("result", "success"));
+			onlinestate(box);
+			return null;
 		}
 		if ("modify_friend".equals(cmd) || "del_friend".equals(cmd)) {
 			if (!a.friends.containsKey(to)) {
@@ -576,6 +584,9 @@ public class CloudStandIn {
 				rec.put(key, mode.get(key));
 			}
 		}
+		if ("load_userdata".equals(cmd) && "atsmartlife".equals(req.optString("token"))) {
+			return r.put("result", "success").put("userdata", presets());
+		}
 		if ("load_userdata".equals(cmd)) {
 			JSONArray list = new JSONArray();
 			for (JSONObject u : box.userdata) {
@@ -616,6 +627,23 @@ public class CloudStandIn {
 			return r.put("result", "success").put("type", old.optString("type"));
 		}
 		return r.put("result", "unknown_cmd");
+	}
+
+	/** The cloud's own sleep curves (token atsmartlife), in the order the screens pick them: old, child, baby, adult. */
+	private static JSONArray presets() throws JSONException {
+		String[] names = { "老人", "儿童", "婴幼儿", "成人" };
+		int[][] shape = { { 27, 27, 28, 28, 28, 27 }, { 26, 27, 27, 28, 28, 27 }, { 27, 28, 28, 28, 28, 28 },
+				{ 25, 26, 27, 28, 28, 26 } };
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < names.length; i++) {
+			JSONObject c = new JSONObject().put("dataid", "preset" + i).put("name", names[i]).put("type", "sleep_curve")
+					.put("isused", "0");
+			for (int h = 0; h < 24; h++) {
+				c.put("p" + h, String.valueOf(shape[i][h / 4]));
+			}
+			list.put(c);
+		}
+		return list;
 	}
 
 	private static JSONObject find(Box box, String type, String dataid) {
