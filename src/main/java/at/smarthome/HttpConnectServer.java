@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,14 @@ public class HttpConnectServer {
 	private final String vid;
 	private final String pid;
 	private IHttpConnectServer listener;
-	private final ExecutorService writer = Executors.newSingleThreadExecutor();
+	private final ExecutorService writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "cloud-send");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private Socket socket;
 	private Writer out;
 	private volatile boolean closed;
@@ -102,12 +110,14 @@ public class HttpConnectServer {
 		final Socket s = new Socket(ConfigUtils.getServerHost(), ConfigUtils.getServerPort());
 		socket = s;
 		out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
-		new Thread(new Runnable() {
+		Thread reader = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				read(s);
 			}
-		}, "cloud-link").start();
+		}, "cloud-link");
+		reader.setDaemon(true);
+		reader.start();
 		if (listener != null) {
 			listener.connectSuccess();
 		}
