@@ -33,7 +33,7 @@ import at.icool.phone.communication.DataSendToServer;
 import at.icool.phone.communication.SocketServer;
 import at.icool.phone.dialog.DialogUtils;
 import at.icool.phone.frame.ATActivityBase;
-import at.icool.phone.ui.NewWifiConfigActivity;
+import at.icool.phone.ui.InternetSettingActivity;
 import at.icool.phone.ui.UserCenterActivity;
 import at.icool.phone.utils.SPUtils;
 import at.icool.phone.utils.UIUtils;
@@ -525,7 +525,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				// 已连接wifi时跳到配网添加设备界面，否则打开wifi设置
 				String wifiName = getWifiName();
 				if (null != wifiName) {
-					Intent jumbToWifiIntent = new Intent(this, NewWifiConfigActivity.class);
+					Intent jumbToWifiIntent = new Intent(this, InternetSettingActivity.class);
 					if (null != mData) {
 						// The extra is only added once the list is known; otherwise the next
 						// screen gets no "main_no_data" value.
@@ -545,7 +545,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				break;
 			case R.id.iv_device_add_empty_view:
 				if (null != getWifiName()) {
-					Intent emptyAddIntent = new Intent(this, NewWifiConfigActivity.class);
+					Intent emptyAddIntent = new Intent(this, InternetSettingActivity.class);
 					if (null != mData) {
 						emptyAddIntent.putExtra("main_no_data", mData.size() == 0 ? true : false);
 					}
