@@ -11,14 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import at.icool.phone.communication.DataUpPretreatment;
+import at.icool.phone.communication.SocketServer;
+import at.icool.phone.users.LoginActivity;
 import at.smarthome.AT_PortFinalManager;
+import at.smarthome.HttpConnectServer;
 import standin.CloudStandIn;
 
 /**
@@ -32,8 +38,28 @@ public class AppDriver {
 		CloudStandIn.start(AT_PortFinalManager.HTTP_SERVER);
 	}
 
-	public static void stopCloud() {
+	/** Stops the stand-in and forgets the app's link and live screens, as a new start of the app would. */
+	public static void stopCloud() throws Exception {
 		CloudStandIn.stop();
+		Field link = SocketServer.class.getDeclaredField("mhConnectServer");
+		link.setAccessible(true);
+		if (link.get(null) != null) {
+			((HttpConnectServer) link.get(null)).close();
+		}
+		link.set(null, null);
+		Field screens = DataUpPretreatment.class.getDeclaredField("resourceControls");
+		screens.setAccessible(true);
+		((Set<?>) screens.get(null)).clear();
+	}
+
+	/** Logs in through the login screen and opens the device list it leads to. */
+	public static Activity login(String phone, String password) throws Exception {
+		Activity login = open(LoginActivity.class, null);
+		type(login, R.id.login_edt_number_phone, phone);
+		type(login, R.id.login_edt_password, password);
+		click(login, R.id.login_btn_login);
+		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return next();
 	}
 
 	public static Application app() {

@@ -30,7 +30,7 @@ public class AppStartTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		stopCloud();
 	}
 
