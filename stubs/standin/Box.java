@@ -174,7 +174,9 @@ public class Box {
 		} else if ("at_fanlev".equals(atName)) {
 			state.put("wind_speed", value);
 		} else if ("at_fandir".equals(atName)) {
-			state.put("wind_direction", value);
+			// The command names the sweep 1 vertical, 2 horizontal, 3 none; the report, as the
+			// control screen reads it, 1 horizontal and 0 otherwise.
+			state.put("wind_direction", "2".equals(value) ? "1" : "0");
 		} else if ("at_sleep".equals(atName)) {
 			state.put("current_status", status(current, "1", !"0".equals(value)));
 		} else if ("at_back".equals(atName)) {

@@ -35,8 +35,8 @@ public class SpeechRecognizer {
 	}
 
 	/**
-	 * Starts one session on the main looper: begin and end of speech, then the heard text as a
-	 * result with sn 1 and an empty closing result (ls true), or an error if the text is empty.
+	 * Starts one session on the main looper: begin and end of speech, then the heard text as one
+	 * closing result (sn 1, ls true), or an error if the text is empty.
 	 */
 	public int startListening(final RecognizerListener listener) {
 		final String text = ConfigUtils.getVoiceText();
@@ -50,8 +50,7 @@ public class SpeechRecognizer {
 					return;
 				}
 				try {
-					listener.onResult(new RecognizerResult(result(1, false, text)), false);
-					listener.onResult(new RecognizerResult(result(2, true, "")), true);
+					listener.onResult(new RecognizerResult(result(1, true, text)), true);
 				} catch (JSONException e) {
 					listener.onError(new SpeechError(-1, e.toString()));
 				}

@@ -252,12 +252,12 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 		 */
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			sendToServer(result.toString());
 			changeSpeachWidget();
-			// Partial results accumulate in result until isLast, when the whole phrase is listed
-			// and result is cleared for the next session.
+			// Partial results accumulate in result until isLast, when the whole phrase is sent and
+			// listed and result is cleared for the next session.
 			result += XunFeiUtils.getInstance().printResult(results);
 			if (isLast) {
+				sendToServer(result.toString());
 				list.add(new VoiceControl(1, result));
 				adapter.notifyDataSetChanged();
 				voiceLv.setSelection(list.size() - 1);

@@ -253,15 +253,15 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * 设置扫风方向，1为水平，其他为垂直
+	 * 设置扫风方向，DIRECTION_HORIZONTAL为水平，其他为垂直
 	 * 
 	 * @param direction
 	 */
 	public void setDirection(int direction) {
 		mCurrentDirection = direction;
-		// Only the value 1 selects horizontal; any other value highlights vertical. The listener
+		// Only DIRECTION_HORIZONTAL selects horizontal; any other value highlights vertical. The listener
 		// is not notified here.
-		if (mCurrentDirection == 1) {
+		if (mCurrentDirection == DIRECTION_HORIZONTAL) {
 			horizontalIv.clearAnimation();
 			horizontalIv.setBackgroundResource(R.drawable.wind_horizontal_c);
 			verticalIv.setBackgroundResource(R.drawable.wind_vertical_n);

@@ -174,10 +174,10 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 
 	private void initTempratureData() {
 		// Only temperatures up to 32 are applied; higher values leave the page and "first"
-		// unchanged. The image offset counts down from 32, e.g. 26 gives changeIv(6).
+		// unchanged. The image takes the wheel's selected index, 33 - t, e.g. 26 gives changeIv(7).
 		if(mData != null && Integer.parseInt(mData.temperature) <= 32) {
 			tempratureFragment.setTemprature(Integer.parseInt(mData.temperature));
-			tempratureFragment.changeIv(32 - Integer.parseInt(mData.temperature));
+			tempratureFragment.changeIv(33 - Integer.parseInt(mData.temperature));
 			first = false;
 		}
 	}
