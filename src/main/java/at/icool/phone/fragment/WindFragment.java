@@ -259,8 +259,8 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setDirection(int direction) {
 		mCurrentDirection = direction;
-		// Only DIRECTION_HORIZONTAL selects horizontal; any other value highlights vertical. The listener
-		// is not notified here.
+		// Only DIRECTION_HORIZONTAL selects horizontal; any other value highlights vertical. The
+		// listener is not notified here.
 		if (mCurrentDirection == DIRECTION_HORIZONTAL) {
 			horizontalIv.clearAnimation();
 			horizontalIv.setBackgroundResource(R.drawable.wind_horizontal_c);

@@ -73,9 +73,7 @@ public class AirControlTest {
 	}
 
 	private String state(String key) {
-		synchronized (CloudStandIn.class) {
-			return CloudStandIn.box(box).state.optString(key);
-		}
+		return CloudStandIn.box(box).state.optString(key);
 	}
 
 	/** Lets the answers and reports that are on their way arrive. */
