@@ -33,7 +33,8 @@ import org.json.JSONObject;
  *
  * Run: mvn -q compile exec:java -Dexec.mainClass=standin.CloudStandIn -Dexec.classpathScope=compile
  * [-Dexec.args="cloudPort webPort"]; it seeds the demo account 13800000000 / 123456 with one box.
- * Tests: start(port) / stop(), with addAccount, addBox, box, code and setOnline to seed and look.
+ * Tests: start(port) / stop(), with addAccount, addBox, share, box, code, setOnline and press to seed
+ * and look.
  */
 public class CloudStandIn {
 	public static final int WEB_PORT = 9280;
@@ -171,6 +172,22 @@ public class CloudStandIn {
 			Box b = running.boxes.get(boxName);
 			b.online = online;
 			running.onlinestate(b);
+		}
+	}
+
+	/** The owner shares its box with another account, as add_share does. */
+	public static void share(String boxName, String fromPhone, String toPhone) {
+		synchronized (running) {
+			running.boxes.get(boxName).shares.put(toPhone, fromPhone);
+		}
+	}
+
+	/** The box changes one setting by itself (its own remote or timer), as ARC_CONTROL_AT would, and reports. */
+	public static void press(String boxName, String atName, String value) throws JSONException {
+		synchronized (running) {
+			Box b = running.boxes.get(boxName);
+			b.control(atName, value);
+			running.report(b, null);
 		}
 	}
 

@@ -173,7 +173,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				// Must run before openOrCreateDatabase, or an absent file would be created empty
 				// and the query below would find no city table.
 				isDbExist();
-				SQLiteDatabase database = mContext.openOrCreateDatabase("/data/data/" + mContext.getPackageName() + "/database.sqlite", Context.MODE_PRIVATE, null);
+				SQLiteDatabase database = mContext.openOrCreateDatabase(mContext.getFilesDir().getParent() + "/database.sqlite", Context.MODE_PRIVATE, null);
 				// Location names carry the 市/省 suffix that the table names lack, e.g. "深圳市"
 				// becomes "深圳".
 				String name = cityName.replace("市", "");
@@ -284,12 +284,12 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 	 * bytes or smaller. A file that small is treated as a partial copy and replaced.
 	 */
 	public void isDbExist() {
-		File file = new File("data/data/at.icool.phone/" + "database" + ".sqlite");
+		File file = new File(mContext.getFilesDir().getParent() + "/database" + ".sqlite");
 		// 数据库不存在或不完整时从assets重新复制
 		if (!file.exists() || file.length() <= 200000) {
 			if (file.exists())
 				file.delete();
-			File file1 = new File("data/data/at.icool.phone/" + "database" + ".sqlite");
+			File file1 = new File(mContext.getFilesDir().getParent() + "/database" + ".sqlite");
 			InputStream myInput;
 			try {
 				myInput = mContext.getAssets().open("city.db");

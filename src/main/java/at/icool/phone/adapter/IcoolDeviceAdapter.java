@@ -291,8 +291,8 @@ public class IcoolDeviceAdapter extends BaseAdapter {
 						aa.setDuration(500);
 						aa.setFillAfter(false);
 						holder1.leaveIv.startAnimation(aa);
-						// Shows the selected image during the fade. onAnimationEnd then restores
-						// the image from the bind-time status until a rebind brings the new state.
+						// Shows the selected image during the fade. onAnimationEnd then shows the
+						// status the row holds by then, which a report may have changed meanwhile.
 						holder1.leaveIv.setImageResource(R.drawable.button_leave_c);
 						// Registered after startAnimation, but still before the first frame runs,
 						// because both happen in this same UI-thread callback.
@@ -305,7 +305,7 @@ public class IcoolDeviceAdapter extends BaseAdapter {
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								holder1.leaveIv.setImageResource(leaveStatus ? R.drawable.button_leave_c : R.drawable.button_leave_n);
+								holder1.leaveIv.setImageResource("3".equalsIgnoreCase(mData.get(position).current_status) ? R.drawable.button_leave_c : R.drawable.button_leave_n);
 							}
 						});
 						ATHelp.setClickDelay(holder1.leaveIv, 1500);
