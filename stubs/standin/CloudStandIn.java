@@ -397,9 +397,14 @@ public class CloudStandIn {
 			if (box == null) {
 				return r.put("result", "username_not_found");
 			}
+			// The app answers every add_friend it gets, this reply (from the box) too; a box
+			// already bound takes that answer silently, so the exchange settles.
+			if (a.friends.containsKey(to)) {
+				return null;
+			}
 			a.pending.remove(to);
 			a.friends.put(to, req.optString("friend_name", "icool"));
-			s.push(r.put("result", "success"));
+			s.push(r.put("result", "success").put("from_username", to));
 			onlinestate(box);
 			return null;
 		}
