@@ -320,6 +320,7 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 			intent.putExtra("listPointData", listPoint);
 			startActivity(intent);
 			finish();
+			break;
 		}
 		case R.id.btn_curve_adult: // 成人
 			if (!dataReceived) {

@@ -157,11 +157,11 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 		// A sleep time of 1 still shows two points. With a single point, the viewport would be
 		// zero wide.
 		if (hourTime == 1) {
-			getListPointFromSleepMode(userDatas.get(currentCurve), 23);
+			getListPointFromSleepMode(userDatas.get(currentCurve), 24);
 			initCurveView(subListPoinDatas(listPoint, 0, 2));
 		}else {
-			// Every call in this class passes 23, so listPoint holds p0..p22 and has 23 entries.
-			getListPointFromSleepMode(userDatas.get(currentCurve), 23);
+			// Every call in this class passes 24, so listPoint holds p0..p23.
+			getListPointFromSleepMode(userDatas.get(currentCurve), 24);
 			initCurveView(subListPoinDatas(listPoint, 0, hourTime));
 		}
 	}
@@ -427,7 +427,7 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 			}
 		}
 
-		getListPointFromSleepMode(userDatas.get(currentCurve), 23);
+		getListPointFromSleepMode(userDatas.get(currentCurve), 24);
 		if(hourTime == 1){
 			initCurveView(subListPoinDatas(listPoint, 0, 2));
 		}else{
