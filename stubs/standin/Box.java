@@ -48,7 +48,7 @@ public class Box {
 					"wind_speed", "0", "wind_direction", "1", "current_status", "0", "arc_bond_status", "0",
 					"version", "v1.0.1");
 			JSONObject home = put(new JSONObject(), "open_mode", "0", "open_temp", "26", "start_temp", "30",
-					"continue_temp", "26", "continue_time", "10", "t1", "7:30", "t2", "12:00", "t3", "18:30");
+					"continue_temp", "26", "continue_time", "10", "t1", "7:30", "t2", "12:0", "t3", "18:30");
 			JSONObject leave = put(new JSONObject(), "close_mode", "0");
 			for (String d : DAYS) {
 				home.put(d, "0");

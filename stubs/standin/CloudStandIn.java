@@ -66,7 +66,12 @@ public class CloudStandIn {
 
 	private CloudStandIn(int port, int webPort) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		web = webPort > 0 ? new WebStandIn(webPort) : null;
+		try {
+			web = webPort > 0 ? new WebStandIn(webPort) : null;
+		} catch (IOException e) {
+			server.close();
+			throw e;
+		}
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {

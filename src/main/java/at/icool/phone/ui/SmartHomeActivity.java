@@ -165,7 +165,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 		// homenotify decides, on completion, whether the notification flag is sent with
 		// save_userdata or update_userdata. notifyDataid is used only by the update_userdata
 		// request.
-		homenotify = intent.getBooleanExtra("notifyDataid", true);
+		homenotify = intent.getBooleanExtra("homenotify", true);
 		notifyDataid = intent.getStringExtra("notifyDataid");
 		mData = (DevBean) intent.getSerializableExtra("devBean");
 		initView();
