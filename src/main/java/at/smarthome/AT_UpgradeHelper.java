@@ -1,6 +1,8 @@
 package at.smarthome;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import at.icool.phone.utils.ConfigUtils;
 
@@ -20,8 +22,9 @@ import org.json.JSONObject;
 /**
  * App update: reads the version file at ConfigUtils.getUpdateUrl() (one entry per product name,
  * e.g. {"ssb":{"version":2,"versionname":..,"versionurl":..,"versiondesc":..,"filesize":..}}) and
- * downloads the file a VersionInfo names. Both run on their own thread and report to the listener
- * there.
+ * downloads the file a VersionInfo names. Both run on their own thread. The check reports to its
+ * listener there; the download, like a task, calls downLoadPrepare at once and reports progress
+ * and its end on the main thread.
  */
 public class AT_UpgradeHelper {
 
@@ -78,11 +81,37 @@ public class AT_UpgradeHelper {
 		}).start();
 	}
 
-	public static void downLoadTask(final Context context, final VersionInfo info, final DownLoadListner listener) {
+	public static void downLoadTask(final Context context, final VersionInfo info, final DownLoadListner caller) {
+		caller.downLoadPrepare();
+		final Handler main = new Handler(Looper.getMainLooper());
+		final DownLoadListner listener = new DownLoadListner() {
+			@Override
+			public void downLoadPrepare() {
+			}
+
+			@Override
+			public void publishProgress(final int progress, final VersionInfo info) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						caller.publishProgress(progress, info);
+					}
+				});
+			}
+
+			@Override
+			public void downLoadOver(final ResultCode code, final String filePath) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						caller.downLoadOver(code, filePath);
+					}
+				});
+			}
+		};
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				listener.downLoadPrepare();
 				File dir = context.getExternalFilesDir(null);
 				File file = new File(dir != null ? dir : context.getFilesDir(),
 						info.versionurl.substring(info.versionurl.lastIndexOf('/') + 1));
