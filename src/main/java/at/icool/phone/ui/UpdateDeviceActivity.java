@@ -99,6 +99,9 @@ public class UpdateDeviceActivity extends ATActivityBase implements
 						.getString("version").replace("v", "").replace(".", ""));
 				Log.e("aaa", ATApplication.lastestDeviceJson
 						+ "-------------" + lastestVersionCode);
+				if (deviceUpdateAdapter != null) {
+					deviceUpdateAdapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
