@@ -169,8 +169,11 @@ public class UserCenterTest {
 		Activity devices = next();
 		ListView list = (ListView) devices.findViewById(R.id.lv_devices_update);
 		assertTrue(until(() -> list.getChildCount() == 2));
-		idle(3000);
-		assertTrue(until(() -> screen(devices).contains("可升级")));
+		// The screen asks again every 3 s of its clock until the firmware version file has come.
+		assertTrue(until(() -> {
+			idle(3000);
+			return screen(devices).contains("可升级");
+		}));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_device_update_tip).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_device_update_tip).getVisibility());
 		list.performItemClick(list.getChildAt(0), 0, 0);
