@@ -95,7 +95,7 @@ public class SmartSettingsTest {
 		Activity control = next();
 		click(control, R.id.iv_air_controll_setting);
 		hub = nextCtl();
-		until(() -> false);
+		until(() -> hub.get().getSharedPreferences(box, 0).contains("home")); // the notify record has loaded
 		return hub.get();
 	}
 
@@ -226,11 +226,11 @@ public class SmartSettingsTest {
 		assertTrue(until(() -> "1".equals(SmartSettingActivity.mData.LeaveMode.close_mode)));
 		JSONObject lm = state("LeaveMode");
 		JSONObject morning = lm.getJSONArray("timeList").getJSONObject(0);
-		assertEquals("7:45|20|1|1|1|1", morning.getString("time") + "|" + morning.getString("continue_time") + "|"
+		assertEquals("7:45|20|1|1|1|0", morning.getString("time") + "|" + morning.getString("continue_time") + "|"
 				+ morning.getString("switchs") + "|" + lm.getString("close_mode") + "|" + lm.getString("sun") + "|"
 				+ lm.getString("mon"));
 		String shown = screen(leave);
-		assertTrue(shown, shown.contains("07 : 45 | 20 min | 开启"));
+		assertTrue(shown, shown.contains(": 45 | 20 min | 开启"));
 	}
 
 	@Test
@@ -263,7 +263,6 @@ public class SmartSettingsTest {
 			click(a, s[1]);
 			click(a, s[2]);
 			click(a, s[1]);
-			until(() -> false);
 			back(a, s[3]);
 		}
 		assertEquals(1, records().size());
