@@ -128,8 +128,11 @@ public class Box {
 				curve = null;
 			}
 		} else if ("ARC_BRAND".equals(cmd)) {
-			state.put("arc_code", msg.optString("code"));
-			state.put("arc_bond_status", "1");
+			// Status "match" only tries the code on the air conditioner; "success" keeps it.
+			if ("success".equals(msg.optString("status"))) {
+				state.put("arc_code", msg.optString("code"));
+				state.put("arc_bond_status", "1");
+			}
 		} else if ("ARC_LEARN_AT".equals(cmd)) {
 			if (learnFails) {
 				learnFails = false;

@@ -43,7 +43,7 @@ public class AddDeviceTest {
 	private TimeZone zone;
 
 	/** Other helpers' runs hold the cloud port for a while: wait for it. */
-	static void startCloudWhenFree() throws Exception {
+	public static void startCloudWhenFree() throws Exception {
 		for (int i = 0;; i++) {
 			try {
 				startCloud();
