@@ -121,4 +121,106 @@ public class DeviceListTest {
 		assertTrue(until(() -> texts(row(main, "Living")).equals("Living | 空调状态：已开启 | 室内温度：25 | ")));
 		assertEquals("button_sleep_c", image(main, "Living", R.id.iv_sleep));
 	}
+
+	@Test
+	public void shortcutsReachOnlineBoxesAndItsReportsMoveTheMarkers() throws Exception {
+		String living = CloudStandIn.addBox(PHONE, "Living");
+		CloudStandIn.box(CloudStandIn.addBox(PHONE, "Away")).online = false;
+		Activity main = login(PHONE, "123456");
+		until(() -> row(main, "Away") != null);
+		row(main, "Away").findViewById(R.id.iv_leave).performClick();
+		assertEquals("设备不在线", toast());
+
+		row(main, "Living").findViewById(R.id.iv_leave).performClick();
+		assertTrue(until(() -> image(main, "Living", R.id.iv_leave).equals("button_leave_c")
+				&& "0".equals(CloudStandIn.box(living).state.optString("power"))));
+		idle(600);
+		assertEquals("button_leave_c", image(main, "Living", R.id.iv_leave));
+		String[][] steps = { { "iv_home", "button_home_c", "2" }, { "iv_sleep", "button_sleep_c", "1" },
+				{ "iv_wet", "button_wet_c", "4" } };
+		for (String[] step : steps) {
+			int id = R.id.class.getField(step[0]).getInt(null);
+			row(main, "Living").findViewById(id).performClick();
+			assertTrue(step[0], until(() -> image(main, "Living", id).equals(step[1])));
+			assertEquals(step[2], CloudStandIn.box(living).state.getString("current_status"));
+			assertEquals("button_leave_n", image(main, "Living", R.id.iv_leave));
+		}
+		assertEquals("1", CloudStandIn.box(living).state.getString("power"));
+		assertEquals("0", CloudStandIn.box("icool000002").state.getString("current_status"));
+	}
+
+	@Test
+	public void unbindDropsAnOwnBoxAndASharedOne() throws Exception {
+		CloudStandIn.addAccount("13900000002", "123456");
+		String shared = CloudStandIn.addBox("13900000002", "Shared");
+		CloudStandIn.share(shared, "13900000002", PHONE);
+		String living = CloudStandIn.addBox(PHONE, "Living");
+		Activity main = login(PHONE, "123456");
+		until(() -> row(main, "Shared") != null);
+		for (String name : new String[] { "Living", "Shared" }) {
+			row(main, name).findViewById(R.id.icool_main_lv_item).performClick();
+			TextView ask = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name_unbind);
+			assertEquals("确定解除与“" + name + "”的绑定吗？", ask.getText().toString());
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_unbind).performClick();
+			idle(0);
+			assertTrue(name, until(() -> row(main, name) == null));
+		}
+		assertFalse(CloudStandIn.friends(PHONE).containsKey(living));
+		assertTrue(CloudStandIn.box(shared).shares.isEmpty());
+		assertTrue(CloudStandIn.friends("13900000002").containsKey(shared));
+		assertTrue(main.findViewById(R.id.ll_emptyview_main).isShown());
+	}
+
+	@Test
+	public void weatherHeaderShowsTheLocatedCityAndIsCachedForAnHour() throws Exception {
+		Activity main = login(PHONE, "123456");
+		assertTrue(until(() -> text(main, R.id.main_tv_tempreture).endsWith("℃")));
+		InputStream in = new URL(WeatherUtil.createUrl("101210101", "forecast_v")).openStream();
+		JSONObject today = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("f")
+				.getJSONArray("f1").getJSONObject(0);
+		in.close();
+		List<String> header = Arrays.asList("杭州", "温度：" + today.getString("fc") + "℃",
+				"日出日落 " + today.getString("fi"), "icon_weather_" + today.getString("fa"));
+		assertEquals(header, header(main));
+
+		MainActivity again = (MainActivity) open(MainActivity.class, null);
+		assertNull(again.mLocationClient);
+		assertEquals(header, header(again));
+	}
+
+	static List<String> header(Activity main) {
+		ImageView icon = (ImageView) main.findViewById(R.id.iv_weather);
+		return Arrays.asList(text(main, R.id.main_tv_locate).trim(), text(main, R.id.main_tv_tempreture),
+				text(main, R.id.main_tv_time_sun),
+				main.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
+	}
+
+	@Test
+	public void inTheBackgroundPowerAndModeChangesAreNotifiedAsTheBoxSwitchesAllow() throws Exception {
+		String bed = CloudStandIn.addBox(PHONE, "Bed");
+		Activity main = login(PHONE, "123456");
+		until(() -> row(main, "Bed") != null);
+		Robolectric.buildService(SocketServer.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		main.getSharedPreferences(bed, Context.MODE_PRIVATE).edit().putString("home", "0").putString("sleep", "1").commit();
+		CloudStandIn.press(bed, "at_sethumidity", "105");
+		assertTrue(until(() -> image(main, "Bed", R.id.iv_wet).equals("button_wet_c")));
+
+		ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+		app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(app));
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		String[][] steps = { { "at_back", "1" }, { "at_sleep", "1" }, { "at_power", "1" } };
+		for (String[] step : steps) {
+			CloudStandIn.press(bed, step[0], step[1]);
+			int n = shadowOf(nm).getAllNotifications().size();
+			until(() -> shadowOf(nm).getAllNotifications().size() > n);
+		}
+		List<String> titles = new ArrayList<String>();
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			titles.add(n.extras.getString(Notification.EXTRA_TITLE));
+		}
+		assertEquals(Arrays.asList("Bed已关机", "Bed进入睡眠模式", "Bed已开机"), titles);
+		assertEquals("室内温度28℃，湿度60%，空调开",
+				shadowOf(nm).getAllNotifications().get(2).extras.getString(Notification.EXTRA_TEXT));
+	}
 }
