@@ -233,6 +233,9 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 		case R.id.registtow_btn_next:
 			if (!getCode().isEmpty()) {
 				password = getPassword();
+				if (password.isEmpty()) {
+					break;
+				}
 
 				indentifyCode = getCode();
 				if ("regist".equalsIgnoreCase(type)) {

@@ -218,6 +218,9 @@ public class SetPasswordActivity extends ATActivityBase implements View.OnClickL
 		case R.id.settpassswd_btn_complete:
 
 			password = getPassword();
+			if (password.isEmpty()) {
+				break;
+			}
 			if ("regist".equalsIgnoreCase(type)) {
 				try {
 					JSONObject o = new JSONObject();
