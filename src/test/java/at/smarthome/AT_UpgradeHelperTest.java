@@ -3,6 +3,7 @@ package at.smarthome;
 import static org.junit.Assert.*;
 
 import at.icool.phone.ATApplication;
+import at.icool.phone.AppDriver;
 import at.icool.phone.utils.ConfigUtils;
 
 import java.io.File;
@@ -62,7 +63,9 @@ public class AT_UpgradeHelperTest {
 				got.add(filePath + "|" + last);
 			}
 		});
-		assertEquals(AT_UpgradeHelper.ResultCode.RESULT_DOWNLOAD_SUCCESS, got.poll(10, TimeUnit.SECONDS));
+		// Progress and the end are handed to the main thread.
+		assertTrue(AppDriver.until(() -> !got.isEmpty()));
+		assertEquals(AT_UpgradeHelper.ResultCode.RESULT_DOWNLOAD_SUCCESS, got.poll());
 		String[] pathAndLast = ((String) got.poll(1, TimeUnit.SECONDS)).split("\\|");
 		assertEquals(info.filesize, new File(pathAndLast[0]).length());
 		assertEquals("100", pathAndLast[1]);
@@ -89,6 +92,7 @@ public class AT_UpgradeHelperTest {
 				got.add(code + "|" + filePath);
 			}
 		});
-		assertEquals("RESULT_DOWNLOAD_FAIL|null", got.poll(10, TimeUnit.SECONDS));
+		assertTrue(AppDriver.until(() -> !got.isEmpty()));
+		assertEquals("RESULT_DOWNLOAD_FAIL|null", got.poll());
 	}
 }

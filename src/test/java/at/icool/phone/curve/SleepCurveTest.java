@@ -41,18 +41,7 @@ public class SleepCurveTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Other test runs on this machine take the cloud's fixed port for a while: wait for it.
-		for (int i = 0; ; i++) {
-			try {
-				startCloud();
-				break;
-			} catch (java.net.BindException e) {
-				if (i > 300) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		startCloud();
 		CloudStandIn.addAccount("13900000001", "123456");
 		box = CloudStandIn.addBox("13900000001", "bedroom");
 	}

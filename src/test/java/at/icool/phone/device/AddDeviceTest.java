@@ -42,21 +42,6 @@ public class AddDeviceTest {
 	private static final String PHONE = "13900000001";
 	private TimeZone zone;
 
-	/** Other helpers' runs hold the cloud port for a while: wait for it. */
-	public static void startCloudWhenFree() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				startCloud();
-				return;
-			} catch (java.net.BindException e) {
-				if (i > 300) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
-	}
-
 	/** The phone joins the Wi-Fi "Home". */
 	static void wifi() {
 		WifiInfo info = ShadowWifiInfo.newInstance();
@@ -70,7 +55,7 @@ public class AddDeviceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		startCloudWhenFree();
+		startCloud();
 		// The setup screen reads the offset from a zone name as Android gives it ("GMT+08:00").
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));

@@ -44,7 +44,7 @@ public class AirMatchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AddDeviceTest.startCloudWhenFree();
+		startCloud();
 		CloudStandIn.addAccount(PHONE, "123456");
 		box = CloudStandIn.addBox(PHONE, "Living");
 		main = login(PHONE, "123456");

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.BindException;
 import java.util.List;
 
 import at.icool.phone.R;
@@ -45,17 +44,7 @@ public class SmartSettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				startCloud();
-				break;
-			} catch (BindException e) { // another run holds the stand-in's ports: wait for it
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		startCloud();
 		CloudStandIn.addAccount(PHONE, "secret1");
 		box = CloudStandIn.addBox(PHONE, "Living room");
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.widget.ListView;
 
-import java.net.BindException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,18 +35,7 @@ public class ShareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Helpers running tests at the same time hold the ports for a while.
-		for (int i = 0;; i++) {
-			try {
-				startCloud();
-				break;
-			} catch (BindException e) {
-				if (i > 300) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		startCloud();
 		CloudStandIn.addAccount(OWNER, "123456");
 		CloudStandIn.addAccount(FRIEND, "123456");
 		living = CloudStandIn.addBox(OWNER, "Living");

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.net.BindException;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -56,18 +55,7 @@ public class UserCenterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Helpers running tests at the same time hold the ports for a while.
-		for (int i = 0;; i++) {
-			try {
-				startCloud();
-				break;
-			} catch (BindException e) {
-				if (i > 300) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		startCloud();
 		CloudStandIn.addAccount(OWNER, "123456");
 		living = CloudStandIn.addBox(OWNER, "Living");
 	}
