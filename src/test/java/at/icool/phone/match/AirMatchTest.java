@@ -133,6 +133,9 @@ public class AirMatchTest {
 		click(auto, R.id.btn_air_brand_match);
 		started("AirButtonMatchActivity");
 		assertEquals("2", CloudStandIn.box(box).state.getString("arc_code"));
+		// The model screen behind hears the box's confirmation too, and may open button matching.
+		while (nextIntent() != null) {
+		}
 
 		((ListView) type.findViewById(R.id.lv_all_air_type)).performItemClick(null, 2, 0);
 		Activity out = started("AirBrandAutoMatchActivity");
@@ -199,7 +202,10 @@ public class AirMatchTest {
 
 		Activity power = started(PowerSelfLearnActivity.class.getSimpleName());
 		assertEquals("0", b.state.getString("arc_bond_status"));
-		assertEquals(power.getString(R.string.text_complete), learn(power, R.id.tv_power_self_study));
+		// The power screen keeps its text while it waits, so wait for the answer's text.
+		String done = power.getString(R.string.text_complete);
+		click(power, R.id.tv_power_self_study);
+		assertTrue(await(() -> done.equals(text(power, R.id.tv_power_self_study))));
 		click(power, R.id.tv_power_self_study);
 		assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertEquals(29, b.learned.size());
