@@ -43,8 +43,9 @@ public class AppDriver {
 		CloudStandIn.stop();
 		Field link = SocketServer.class.getDeclaredField("mhConnectServer");
 		link.setAccessible(true);
-		if (link.get(null) != null) {
-			((HttpConnectServer) link.get(null)).close();
+		HttpConnectServer open = (HttpConnectServer) link.get(null); // the drop may clear it meanwhile
+		if (open != null) {
+			open.close();
 		}
 		link.set(null, null);
 		Field screens = DataUpPretreatment.class.getDeclaredField("resourceControls");
