@@ -38,6 +38,8 @@ public class Box {
 	public JSONObject curve;
 	/** Learned steps of ARC_LEARN_AT. */
 	public final Set<String> learned = new LinkedHashSet<String>();
+	/** The time zone of the Wi-Fi profile that set the box up ("+8"), or null. */
+	public String zone;
 	/** When set, the next learn step fails (the remote was not heard). */
 	public boolean learnFails;
 

@@ -534,12 +534,14 @@ public class CloudStandIn {
 	 */
 	private JSONObject simpleConfig(JSONObject r) throws JSONException {
 		JSONObject pass = new JSONObject(r.getString("password"));
-		String account = pass.getString("n").split(",")[0];
+		String[] n = pass.getString("n").split(",");
+		String account = n[0];
 		Account a = accounts.get(account);
 		if (a == null) {
 			return r.put("result", "username_not_found");
 		}
 		Box b = newBox();
+		b.zone = n.length > 1 ? n[1] : null;
 		a.pending.add(b.name);
 		log("box " + b.name + " joined Wi-Fi " + r.optString("ssid") + " for " + account);
 		if (a.session != null) {

@@ -1,6 +1,7 @@
 package at.smarthome;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,9 +23,9 @@ import org.json.JSONObject;
 /**
  * App update: reads the version file at ConfigUtils.getUpdateUrl() (one entry per product name,
  * e.g. {"ssb":{"version":2,"versionname":..,"versionurl":..,"versiondesc":..,"filesize":..}}) and
- * downloads the file a VersionInfo names. Both run on their own thread. The check reports to its
- * listener there; the download, like a task, calls downLoadPrepare at once and reports progress
- * and its end on the main thread.
+ * downloads the file a VersionInfo names to the external storage root under the app's label.
+ * Both run on their own thread. The check reports to its listener there; the download, like a
+ * task, calls downLoadPrepare at once and reports progress and its end on the main thread.
  */
 public class AT_UpgradeHelper {
 
@@ -112,9 +113,10 @@ public class AT_UpgradeHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File dir = context.getExternalFilesDir(null);
-				File file = new File(dir != null ? dir : context.getFilesDir(),
-						info.versionurl.substring(info.versionurl.lastIndexOf('/') + 1));
+				// Saved in the external storage root under the app's label, where the caller's
+				// notification opens it.
+				File file = new File(Environment.getExternalStorageDirectory(),
+						context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(info.versionurl).openConnection();
 					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

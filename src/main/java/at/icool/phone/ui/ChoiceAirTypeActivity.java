@@ -197,7 +197,8 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 
 	/**
 	 * Acts only on a reply with result success and cmd send_msg whose msg is a JSON string with
-	 * status success and cmd ARC_BRAND. A missing key throws JSONException, which is only logged.
+	 * status success and cmd ARC_BRAND, while the waiting dialog of a model tap is up. A missing key
+	 * throws JSONException, which is only logged.
 	 */
 	@Override
 	public void onDataCallback(JSONObject jsonObject) {
@@ -218,14 +219,14 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 							if (mProgressDialog != null
 									&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
+								// Stops the resend loop at its next run.
+								dataReceiveced = true;
+								Intent intent = new Intent(
+										ChoiceAirTypeActivity.this,
+										AirButtonMatchActivity.class);
+								intent.putExtra("friend", frinedName);
+								startActivity(intent);
 							}
-							// Stops the resend loop at its next run.
-							dataReceiveced = true;
-							Intent intent = new Intent(
-									ChoiceAirTypeActivity.this,
-									AirButtonMatchActivity.class);
-							intent.putExtra("friend", frinedName);
-							startActivity(intent);
 						}
 					}
 				}

@@ -965,11 +965,12 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		try {
 			String result1 = jsonObject.getString("result");
 			// Three independent checks follow, each in its own try, so a reply without "result" or
-			// "cmd" only skips that check. On a successful update_userdata reply, the current
+			// "cmd" only skips that check. On a successful update_userdata reply for the curve
+			// (type sleep_curve, not the pushMsg record sent beside it), the current
 			// editor values are pushed to the device as a send_msg command, and only dataid comes
 			// from the reply. Any exception here, including a missing dataid, is swallowed and the
 			// screen stays open.
-			if("success".equalsIgnoreCase(result1)&&"update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))) {
+			if("success".equalsIgnoreCase(result1)&&"update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"sleep_curve".equalsIgnoreCase(jsonObject.getString("type"))) {
 				JSONObject jsonO=new JSONObject();
 				jsonO.put("cmd", "send_msg");
 				jsonO.put("to_username", mData.device_name);

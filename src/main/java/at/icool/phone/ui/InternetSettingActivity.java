@@ -237,10 +237,11 @@ public class InternetSettingActivity extends ATActivityBase implements View.OnCl
 					JSONObject jsonObj = new JSONObject();
 					jsonObj.put("p",passwdEdt.getText().toString());
 					// With a short name such as "GMT+08:00", the character after 'T' gives the
-					// sign '+' and the digits up to ':' parse to 8, so timeZone becomes "+8".
+					// sign '+' and the digits after it up to ':' parse to 8, so timeZone becomes
+					// "+8"; "GMT-05:00" gives "-5".
 					String timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 					char s = timeZone.charAt(timeZone.indexOf("T")+1);
-					timeZone = new StringBuilder(String.valueOf(s)).append(Integer.parseInt(timeZone.substring(timeZone.indexOf("T") + 1, timeZone.indexOf(":")))).toString();
+					timeZone = new StringBuilder(String.valueOf(s)).append(Integer.parseInt(timeZone.substring(timeZone.indexOf("T") + 2, timeZone.indexOf(":")))).toString();
 					// "n" joins the account and time zone with a comma, e.g. "<account>,+8". "p"
 					// and "n" travel together as one JSON string in the password slot.
 					jsonObj.putOpt("n", new StringBuilder(String.valueOf(ATApplication.getAccount())).append(",").append(timeZone).toString());

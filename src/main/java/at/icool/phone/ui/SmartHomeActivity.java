@@ -202,9 +202,9 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 					&& Integer.parseInt(mData.HomeMode.getStart_temp()) >= 16)
 				selectedStartTemprature = mData.HomeMode.getStart_temp();
 			selectedStartTempTv.setText(selectedStartTemprature + "℃");
-			// Accepts 1 to 30 minutes. 0 and values above 30 keep the default of 30, although the
-			// delay wheel offers 0 to 30.
-			if (Integer.parseInt(mData.HomeMode.getContinue_time()) > 0
+			// Accepts 0 to 30 minutes, the delay wheel's range. Values above 30 keep the default
+			// of 30.
+			if (Integer.parseInt(mData.HomeMode.getContinue_time()) >= 0
 					&& Integer.parseInt(mData.HomeMode.getContinue_time()) <= 30)
 				selectedDelay = mData.HomeMode.getContinue_time();
 			selectedDelayTv.setText(selectedDelay + "min");

@@ -505,6 +505,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		notifyTv.setVisibility(editable ? View.GONE : View.VISIBLE);
 		if (!editable) {
 			notifyTv.setText(getResources().getString(notify ? R.string.text_yes : R.string.text_no));
+			statusAutoOpenTv.setText(getResources().getString(isAutoOpen ? R.string.text_start_open : R.string.text_start_close));
 			statusMorningTv.setText(getResources().getString(isMorningStatus ? R.string.text_start_open : R.string.text_start_close));
 			statusNoonTv.setText(getResources().getString(isNoonStatus ? R.string.text_start_open : R.string.text_start_close));
 			statusEveTv.setText(getResources().getString(isEveStatus ? R.string.text_start_open : R.string.text_start_close));
@@ -998,13 +999,12 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			@Override
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
-				// The morning hour index equals the hour, so an index below 10 means a single
-				// digit that needs a leading zero.
+				// An hour or minute below 10 is a single digit that needs a leading zero.
 				selectedMorningHour = item;
-				if (selectedIndex < 10) {
-					timeMorning = "0" + item + " : " + selectedMorningMinutes;
+				if (Integer.parseInt(item) < 10) {
+					timeMorning = "0" + item + " : " + (Integer.parseInt(selectedMorningMinutes) < 10 ? "0" : "") + selectedMorningMinutes;
 				} else {
-					timeMorning = item + " : " + selectedMorningMinutes;
+					timeMorning = item + " : " + (Integer.parseInt(selectedMorningMinutes) < 10 ? "0" : "") + selectedMorningMinutes;
 				}
 			}
 		});
@@ -1013,11 +1013,11 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
 				selectedMorningMinutes = item;
-				// The minute index equals the minute, so indexes 0 to 9 get a leading zero.
-				if (selectedIndex < 10) {
-					timeMorning = selectedMorningHour + " : 0" + selectedMorningMinutes;
+				// Minutes 0 to 9, and the hour the same way, get a leading zero.
+				if (Integer.parseInt(item) < 10) {
+					timeMorning = (Integer.parseInt(selectedMorningHour) < 10 ? "0" : "") + selectedMorningHour + " : 0" + selectedMorningMinutes;
 				} else {
-					timeMorning = selectedMorningHour + " : " + selectedMorningMinutes;
+					timeMorning = (Integer.parseInt(selectedMorningHour) < 10 ? "0" : "") + selectedMorningHour + " : " + selectedMorningMinutes;
 				}
 			}
 		});
@@ -1061,8 +1061,8 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
 				selectedNoonHour = item;
-				// Every noon hour has two digits, so the hour needs no padding.
-				timeNoon = item + " : " + selectedNoonMinutes;
+				// Every noon hour has two digits, so only the minutes need padding.
+				timeNoon = item + " : " + (Integer.parseInt(selectedNoonMinutes) < 10 ? "0" : "") + selectedNoonMinutes;
 			}
 		});
 		minuteNoonWv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -1070,7 +1070,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
 				selectedNoonMinutes = item;
-				if (selectedIndex < 10) {
+				if (Integer.parseInt(item) < 10) {
 					timeNoon = selectedNoonHour + " : 0" + selectedNoonMinutes;
 				} else {
 					timeNoon = selectedNoonHour + " : " + selectedNoonMinutes;
@@ -1111,7 +1111,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
 				selectedEveHour = item;
-				timeEve = item + " : " + selectedEveMinutes;
+				timeEve = item + " : " + (Integer.parseInt(selectedEveMinutes) < 10 ? "0" : "") + selectedEveMinutes;
 			}
 		});
 		minuteEveWv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -1119,7 +1119,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
 				selectedEveMinutes = item;
-				if (selectedIndex < 10) {
+				if (Integer.parseInt(item) < 10) {
 					timeEve = selectedEveHour + " : 0" + selectedEveMinutes;
 				} else {
 					timeEve = selectedEveHour + " : " + selectedEveMinutes;

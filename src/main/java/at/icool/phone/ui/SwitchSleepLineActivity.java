@@ -512,12 +512,12 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 	public void onDataCallback(JSONObject jsonObject) {
 		super.onDataCallback(jsonObject);
 		try {
-			// Only replies to update_userdata are handled. Any other cmd falls through untouched.
-			if ("update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))) {
+			// Only the reply to this screen's own update_userdata, while its dialog is up, is
+			// handled. Any other reply falls through untouched.
+			if ("update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))
+					&& mProgressDialog != null && mProgressDialog.isShowing()) {
 				dataReceived = true;
-				if (mProgressDialog != null && mProgressDialog.isShowing()) {
-					mProgressDialog.dismiss();
-				}
+				mProgressDialog.dismiss();
 				
 				// On success, a send_msg command is built from the reply's to_username and dataid
 				// plus the current sleep settings.

@@ -38,6 +38,8 @@ import standin.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SleepCurveTest {
 	private String box;
+	private Activity air;
+	private Activity settings;
 
 	@Before
 	public void setUp() throws Exception {
@@ -97,7 +99,7 @@ public class SleepCurveTest {
 		Activity main = login("13900000001", "123456");
 		until(() -> find(main, R.id.rl_icool_main, 0) != null);
 		find(main, R.id.rl_icool_main, 0).performClick();
-		Activity air = next();
+		air = next();
 		idle(300);
 		until(() -> false);
 		return air;
@@ -107,7 +109,7 @@ public class SleepCurveTest {
 	private Activity list() throws Exception {
 		Activity air = air();
 		click(air, R.id.iv_air_controll_setting);
-		Activity settings = next();
+		settings = next();
 		idle(300);
 		click(settings, R.id.ll_sleep_smart_setting);
 		Activity list = next();
@@ -269,6 +271,46 @@ public class SleepCurveTest {
 				+ " " + sent.getString("continue_temp"));
 		assertEquals("30", sent.getJSONArray("templist").getString(2));
 		assertEquals("1", stored("pushMsg").getString("sleep"));
+
+		// A second edit from the list updates the notify record too; the box keeps the curve's dataid.
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(edit);
+		resume(settings);
+		until(() -> false); // the settings screen reloads the notify record
+		click(settings, R.id.ll_sleep_smart_setting);
+		Activity again = next();
+		assertTrue(until(() -> screen(again).contains("Deep")));
+		rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) again
+				.findViewById(R.id.lv_sleep_line_list)).getRefreshableView();
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		Activity second = next();
+		until(() -> false);
+		click(second, R.id.tv_sleep_edit_complete); // 编辑
+		click(second, R.id.tgbtn_notify_smart_sleep);
+		Box b = CloudStandIn.box(box);
+		b.curve = null;
+		click(second, R.id.tv_sleep_edit_complete);
+		assertTrue(until(() -> b.curve != null && "0".equals(stored("pushMsg").optString("sleep"))));
+		until(() -> false);
+		assertEquals("s1", b.curve.getString("dataid"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(second);
+
+		// Edited from the switch screen, the box gets the edited curve, and the switch screen stays.
+		click(air, R.id.rb_air_controll_sleep);
+		find(air, R.id.circle_iv_sleep_fragment, 0).performClick();
+		Activity sw = next();
+		click(sw, R.id.tv_change_sleep_setting);
+		Activity third = next();
+		until(() -> false);
+		click(third, R.id.tv_sleep_edit_complete); // 编辑
+		click(third, R.id.rl_hours_count);
+		pick((WheelView) third.findViewById(R.id.wv_long_sleep_edit), 3);
+		b.curve = null;
+		click(third, R.id.tv_sleep_edit_complete);
+		assertTrue(until(() -> b.curve != null && third.isFinishing()));
+		until(() -> false);
+		assertEquals("4", b.curve.getString("time"));
+		assertFalse(sw.isFinishing());
+		assertNotEquals(sw.getString(R.string.text_toast_update_line_failed), toast());
 	}
 
 	@Test

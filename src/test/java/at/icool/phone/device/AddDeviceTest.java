@@ -56,9 +56,9 @@ public class AddDeviceTest {
 	@Before
 	public void setUp() throws Exception {
 		startCloud();
-		// The setup screen reads the offset from a zone name as Android gives it ("GMT+08:00").
+		// The setup screen reads the offset from a zone name as Android gives it ("GMT-05:00").
 		zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
 	}
 
 	@After
@@ -87,6 +87,7 @@ public class AddDeviceTest {
 		assertTrue(rename instanceof RenameActivity);
 		String box = rename.getIntent().getStringExtra("toUserName");
 		assertEquals("icool", CloudStandIn.friends(PHONE).get(box));
+		assertEquals("-5", CloudStandIn.box(box).zone);
 
 		type(rename, R.id.edt_rename_newname, "  ");
 		click(rename, R.id.btn_rename_next);

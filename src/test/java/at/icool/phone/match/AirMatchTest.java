@@ -2,6 +2,7 @@ package at.icool.phone.match;
 
 import static at.icool.phone.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,12 +133,15 @@ public class AirMatchTest {
 			click(auto, R.id.iv_air_brand_match_adjustup);
 		}
 		click(auto, R.id.iv_air_brand_match_adjustdown);
+		await(() -> false); // a user sees the tried code work before confirming it; the box answers each try
 		click(auto, R.id.btn_air_brand_match);
 		started("AirButtonMatchActivity");
 		assertEquals("2", CloudStandIn.box(box).state.getString("arc_code"));
-		// The model screen behind hears the box's confirmation too, and may open button matching.
-		while (nextIntent() != null) {
-		}
+		// The model screen behind hears the box's answers too, but opens nothing: no model tap waits.
+		idle(1000);
+		assertNull(nextIntent());
+		auto.onBackPressed(); // back to the models
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(auto);
 
 		((ListView) type.findViewById(R.id.lv_all_air_type)).performItemClick(null, 2, 0);
 		Activity out = started("AirBrandAutoMatchActivity");

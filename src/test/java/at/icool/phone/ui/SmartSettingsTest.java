@@ -183,6 +183,8 @@ public class SmartSettingsTest {
 			pick(t, R.id.wv_morning_hour, "9");
 			pick(t, R.id.wv_morning_minute, "05");
 		});
+		click(home, R.id.rl_temprature_trend);
+		pick(home, R.id.wv_start_delay, "0");
 		forResult(home, R.id.ll_smart_home_repeat, r -> {
 			click(r, R.id.rl_repeat_mon);
 			click(r, R.id.rl_repeat_satur);
@@ -191,12 +193,19 @@ public class SmartSettingsTest {
 		click(home, R.id.tv_smart_home_complete);
 		assertTrue(until(() -> ((SmartHomeActivity) home).dataChange));
 		JSONObject hm = state("HomeMode");
-		assertEquals("1|28|9:5|1|1|0", hm.getString("open_mode") + "|" + hm.getString("open_temp") + "|"
-				+ hm.getString("t1") + "|" + hm.getString("mon") + "|" + hm.getString("sat") + "|" + hm.getString("tue"));
+		assertEquals("1|28|9:5|1|1|0|0", hm.getString("open_mode") + "|" + hm.getString("open_temp") + "|"
+				+ hm.getString("t1") + "|" + hm.getString("mon") + "|" + hm.getString("sat") + "|" + hm.getString("tue")
+				+ "|" + hm.getString("continue_time"));
 		back(home, R.id.iv_smart_home_back);
-		String again = screen(enter(R.id.ll_home_smart_setting));
+		Activity reentered = enter(R.id.ll_home_smart_setting);
+		String again = screen(reentered);
 		assertTrue(again, again.contains("开启 | 开机条件 | 室温 | > 28℃") && again.contains("早上 | 9: 05")
 				&& again.contains("周一,周六"));
+		assertEquals("0min", text(reentered, R.id.tv_start_delay_selected));
+		click(reentered, R.id.tv_smart_home_complete);
+		click(reentered, R.id.tv_smart_home_complete);
+		assertTrue(until(() -> ((SmartHomeActivity) reentered).dataChange));
+		assertEquals("0", state("HomeMode").getString("continue_time"));
 	}
 
 	@Test
@@ -205,8 +214,8 @@ public class SmartSettingsTest {
 		Activity leave = enter(R.id.ll_leave_smart_setting);
 		click(leave, R.id.tv_smart_leave_complete);
 		click(leave, R.id.ll_morining_smart_leave);
-		pick(leave, R.id.wv_morning_hour, "7");
-		pick(leave, R.id.wv_morning_minute, "45");
+		pick(leave, R.id.wv_morning_hour, "9");
+		pick(leave, R.id.wv_morning_minute, "9");
 		pick(leave, R.id.wv_morning_delay, "20");
 		click(leave, R.id.tgbtn_morning_smart_leave);
 		click(leave, R.id.tgbtn_auto_open_smart_leave);
@@ -215,11 +224,14 @@ public class SmartSettingsTest {
 		assertTrue(until(() -> "1".equals(SmartSettingActivity.mData.LeaveMode.close_mode)));
 		JSONObject lm = state("LeaveMode");
 		JSONObject morning = lm.getJSONArray("timeList").getJSONObject(0);
-		assertEquals("7:45|20|1|1|1|0", morning.getString("time") + "|" + morning.getString("continue_time") + "|"
+		assertEquals("9:9|20|1|1|1|0", morning.getString("time") + "|" + morning.getString("continue_time") + "|"
 				+ morning.getString("switchs") + "|" + lm.getString("close_mode") + "|" + lm.getString("sun") + "|"
 				+ lm.getString("mon"));
 		String shown = screen(leave);
-		assertTrue(shown, shown.contains(": 45 | 20 min | 开启"));
+		assertTrue(shown, shown.contains("09 : 09 | 20 min | 开启"));
+		back(leave, R.id.iv_smart_leave_back);
+		Activity again = enter(R.id.ll_leave_smart_setting);
+		assertEquals(again.getString(R.string.text_start_open), text(again, R.id.tv_status_auto_open_smartleave));
 	}
 
 	@Test

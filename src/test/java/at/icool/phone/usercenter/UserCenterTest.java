@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -42,6 +45,7 @@ import at.icool.phone.users.LoginActivity;
 import at.icool.phone.users.RegistOneActivity;
 import at.icool.phone.utils.ConfigUtils;
 import at.icool.phone.utils.SPUtils;
+import at.smarthome.AT_UpgradeHelper;
 import standin.CloudStandIn;
 
 /**
@@ -119,7 +123,11 @@ public class UserCenterTest {
 		assertTrue(until(() -> shadowOf(app()).peekNextStartedActivity() != null));
 		Intent install = nextIntent();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(64 * 1024, new File(install.getData().getPath()).length());
+		File saved = new File(Environment.getExternalStorageDirectory(), app().getString(R.string.app_name));
+		assertEquals(saved.getPath(), install.getData().getPath());
+		AT_UpgradeHelper.VersionInfo info = (AT_UpgradeHelper.VersionInfo) service.getBundleExtra("version")
+				.getSerializable("versionInfo");
+		assertArrayEquals(new URL(info.versionurl).openStream().readAllBytes(), Files.readAllBytes(saved.toPath()));
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
