@@ -145,6 +145,16 @@ public class SleepCurveTest {
 		idle(200);
 	}
 
+	/** Taps the list's first curve and opens the editor it starts. */
+	private static EditSleepActivity editFirst(Activity list) throws Exception {
+		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list
+				.findViewById(R.id.lv_sleep_line_list)).getRefreshableView();
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		EditSleepActivity edit = (EditSleepActivity) next();
+		until(() -> false);
+		return edit;
+	}
+
 	private static void resume(Activity a) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 		idle(600);
@@ -226,11 +236,7 @@ public class SleepCurveTest {
 		curve("s1", "Summer", "1", 26, 26);
 		Activity list = list();
 		until(() -> screen(list).contains("Summer"));
-		ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list
-				.findViewById(R.id.lv_sleep_line_list)).getRefreshableView();
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		EditSleepActivity edit = (EditSleepActivity) next();
-		until(() -> false);
+		EditSleepActivity edit = editFirst(list);
 		click(edit, R.id.tv_sleep_edit_complete); // 编辑
 		type(edit, R.id.edt_name_sleep_line, " ");
 		click(edit, R.id.tv_sleep_edit_complete);
@@ -279,11 +285,7 @@ public class SleepCurveTest {
 		click(settings, R.id.ll_sleep_smart_setting);
 		Activity again = next();
 		assertTrue(until(() -> screen(again).contains("Deep")));
-		rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) again
-				.findViewById(R.id.lv_sleep_line_list)).getRefreshableView();
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		Activity second = next();
-		until(() -> false);
+		Activity second = editFirst(again);
 		click(second, R.id.tv_sleep_edit_complete); // 编辑
 		click(second, R.id.tgbtn_notify_smart_sleep);
 		Box b = CloudStandIn.box(box);
