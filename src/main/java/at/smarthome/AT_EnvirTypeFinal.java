@@ -4,7 +4,7 @@ package at.smarthome;
  * String keys for environment readings; each value is compared and sent as the exact string shown.
  */
 public class AT_EnvirTypeFinal {
-    public static final String ILLUMINATION = "illumination ";	// 光照
+    public static final String ILLUMINATION = "illumination";	// 光照
     public static final String TEMPERATURE = "temperature";		// 温度
     public static final String HUMIDITY = "humidity";			// 湿度
     public static final String AIRQ = "airq";					// 空气质量

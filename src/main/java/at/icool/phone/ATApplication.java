@@ -53,12 +53,15 @@ public class ATApplication extends Application {
 		SPUtils.put(context, "account", account == null ? "" : account);
 	}
 
+	/** The logged-in account's password, in memory only: it is never written to storage. */
+	private static String password = "";
+
 	public static String getPassword() {
-		return (String) SPUtils.get(context, "password", "");
+		return password;
 	}
 
 	public static void setPassword(String password) {
-		SPUtils.put(context, "password", password == null ? "" : password);
+		ATApplication.password = password == null ? "" : password;
 	}
 
 	/**

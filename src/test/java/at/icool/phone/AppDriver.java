@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import at.icool.phone.ATApplication;
 import at.icool.phone.communication.DataUpPretreatment;
 import at.icool.phone.communication.SocketServer;
 import at.icool.phone.users.LoginActivity;
@@ -38,7 +39,7 @@ public class AppDriver {
 		CloudStandIn.start(AT_PortFinalManager.HTTP_SERVER);
 	}
 
-	/** Stops the stand-in and forgets the app's link and live screens, as a new start of the app would. */
+	/** Stops the stand-in and forgets the app's link, live screens and password, as a new start of the app would. */
 	public static void stopCloud() throws Exception {
 		CloudStandIn.stop();
 		Field link = SocketServer.class.getDeclaredField("mhConnectServer");
@@ -51,6 +52,7 @@ public class AppDriver {
 		Field screens = DataUpPretreatment.class.getDeclaredField("resourceControls");
 		screens.setAccessible(true);
 		((Set<?>) screens.get(null)).clear();
+		ATApplication.setPassword(null);
 	}
 
 	/** Logs in through the login screen and opens the device list it leads to. */

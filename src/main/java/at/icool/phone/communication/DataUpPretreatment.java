@@ -16,7 +16,10 @@ public class DataUpPretreatment
 
 	public static void setDataUPAndCallBack(Handler mDataUpAndCallback)
 	{
-		resourceControls.add(mDataUpAndCallback);
+		synchronized (resourceControls)
+		{
+			resourceControls.add(mDataUpAndCallback);
+		}
 	}
 
 	/**

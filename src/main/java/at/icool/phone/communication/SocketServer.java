@@ -249,6 +249,12 @@ public class SocketServer extends Service
 				mhConnectServer = new HttpConnectServer(ATApplication.getContext(), VID,
 						PID);
 				mhConnectServer.setCallListener(mihttpConnectServer);
+				if (ATApplication.getAccount() != null
+						&& ATApplication.getPassword() != null
+						&& ATApplication.getAccount().length() > 0
+						&& ATApplication.getPassword().length() > 0)
+					mhConnectServer.init(ATApplication.getContext(),
+							ATApplication.getAccount(), ATApplication.getPassword());
 			}
 			if(mhConnectServer!=null)
 			{

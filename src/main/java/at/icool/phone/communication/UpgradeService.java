@@ -45,7 +45,8 @@ public class UpgradeService extends Service {
 		 LogUitl.d("vInfo is null= "+( vInfo==null));
 		startDown();
 		initDownNotification();
-		return super.onStartCommand(intent, flags, startId);
+		// Restarted with its intent, never with null, after its process was killed.
+		return START_REDELIVER_INTENT;
 	}
 	
 	/**开始下载**/

@@ -88,7 +88,8 @@ public class ATActivityBase extends BBActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		DataUpPretreatment.removeDataUPAndCallBack(handler);
-		LoadingDialogUtil.destroy();
+		// A screen started before this one finished owns the shared dialog by now; keep its.
+		LoadingDialogUtil.destroy(this);
 		// Recycles every bitmap registered through ATBitmapManager 2 s from now and forgets this
 		// activity's list.
 		ResourceControl.getThis(this).clear();

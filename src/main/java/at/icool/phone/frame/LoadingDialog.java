@@ -18,13 +18,12 @@ import com.garralin.sbh.tool.lists.logcats.LogUitl;
 
 public class LoadingDialog extends Dialog {
 
-	public LoadingDialog(Context context, int theme) {
-		super(context, R.style.loading_dialog);
-		 
+	public LoadingDialog(Context context) {
+		this(context, R.style.loading_dialog);
 	}
 
-	public LoadingDialog(Context context) {
-		super(context, R.style.loading_dialog);
+	public LoadingDialog(Context context, int theme) {
+		super(context, theme);
 		setContentView(R.layout.frame_loading);
 		WindowManager.LayoutParams lay = getWindow().getAttributes();
 		lay.gravity = Gravity.CENTER;

@@ -64,4 +64,11 @@ public class LoadingDialogUtil {
 		mISBHPropressDialog = null;
 		Log.d("sbh", "mISBHPropressDialog  destroy ");
 	}
+
+	/** destroy(), only while owner is still the registered callback. */
+	public static void destroy(CallResultBack owner) {
+		if (owner == mISBHPropressDialog) {
+			destroy();
+		}
+	}
 }

@@ -103,7 +103,7 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
 						SharedPreferences sp = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("last_phone_number", numberPhomeEdt.getText().toString().replace(" ", ""));
-						edit.putString("last_phone_pwd", passwordEdt.getText().toString().replace(" ", ""));
+						edit.remove("last_phone_pwd");
 						edit.commit();
 						if(!jumpToMainActivity){
 							startActivity(new Intent(this, MainActivity.class));
@@ -149,8 +149,8 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
 			SharedPreferences sp = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 			if (!TextUtils.isEmpty(sp.getString("last_phone_number", "")))
 				numberPhomeEdt.setText(sp.getString("last_phone_number", ""));
-			if (!TextUtils.isEmpty(sp.getString("last_phone_pwd", "")))
-				passwordEdt.setText(sp.getString("last_phone_pwd", ""));
+			if (!TextUtils.isEmpty(ATApplication.getPassword()))
+				passwordEdt.setText(ATApplication.getPassword());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -102,7 +102,7 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 					}
 					if (!sb.toString().equals(s.toString())) {
 						int index = start + 1;
-						if (sb.charAt(start) == ' ') {
+						if (start < sb.length() && sb.charAt(start) == ' ') {
 							if (before == 0) {
 								index++;
 							} else {
@@ -115,7 +115,7 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 						}
 
 						passwordEdt.setText(sb.toString());
-						passwordEdt.setSelection(index);
+						passwordEdt.setSelection(Math.min(index, sb.length()));
 					}
 				}
 			}
@@ -306,7 +306,7 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 					ATApplication.setAccount(object.getString("phone"));
 					ATApplication.setPassword(object.getString("password"));
 					SPUtils.put(this, "last_phone_number", object.getString("phone"));
-					SPUtils.put(this, "last_phone_pwd", object.getString("password"));
+					SPUtils.put(this, "last_phone_pwd", "");
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 					finish();
@@ -322,7 +322,7 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 					ATApplication.setPassword(null);
 					SPUtils.put(this, "last_phone_pwd", "");
 					ATApplication.setPassword(object.getString("password"));
-					SPUtils.put(this, "last_phone_pwd", object.getString("password"));
+					SPUtils.put(this, "last_phone_pwd", "");
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 					finish();
@@ -422,6 +422,7 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 	private void codeButtonRefresh() {
 
 		time = 60;
+		handlertime.removeMessages(1);
 		getCodeBtn.setEnabled(false);
 		getCodeBtn.setText(time + "");
 		getCodeBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt_bg_enabled_false));

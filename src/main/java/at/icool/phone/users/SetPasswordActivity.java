@@ -111,7 +111,7 @@ public class SetPasswordActivity extends ATActivityBase implements View.OnClickL
 					}
 					if (!sb.toString().equals(s.toString())) {
 						int index = start + 1;
-						if (sb.charAt(start) == ' ') {
+						if (start < sb.length() && sb.charAt(start) == ' ') {
 							if (before == 0) {
 								index++;
 							} else {
@@ -124,7 +124,7 @@ public class SetPasswordActivity extends ATActivityBase implements View.OnClickL
 						}
 
 						passwordEdt.setText(sb.toString());
-						passwordEdt.setSelection(index);
+						passwordEdt.setSelection(Math.min(index, sb.length()));
 					}
 				}
 			}

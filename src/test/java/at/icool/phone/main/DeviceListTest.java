@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +105,10 @@ public class DeviceListTest {
 		Activity main = login(PHONE, "123456");
 		until(() -> main.findViewById(R.id.ll_emptyview_main).isShown());
 		assertTrue(main.findViewById(R.id.iv_device_add_empty_view).isShown());
+		Field link = SocketServer.class.getDeclaredField("mhConnectServer");
+		link.setAccessible(true);
+		CloudStandIn.dropLinks(); // the next send links again, logged in
+		assertTrue(until(() -> { try { return link.get(null) == null; } catch (IllegalAccessException e) { return false; } }));
 
 		String living = CloudStandIn.addBox(PHONE, "Living");
 		String other = CloudStandIn.addBox(PHONE, "");

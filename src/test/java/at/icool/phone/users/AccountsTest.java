@@ -2,6 +2,7 @@ package at.icool.phone.users;
 
 import static at.icool.phone.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.BufferedReader;
@@ -115,6 +117,9 @@ public class AccountsTest {
 		Activity two = follow();
 		complete(two, CloudStandIn.code("13900000002"), "abc");
 		assertEquals(str(R.string.text_hint_import_password), toast());
+		type(two, R.id.setpassword_edt, "abcde");
+		((EditText) two.findViewById(R.id.setpassword_edt)).append(" ");
+		assertEquals("abcde", text(two, R.id.setpassword_edt));
 		complete(two, "x", "abc123");
 		toastIs(R.string.text_hint_code_error);
 		assertNull("a refused password is not sent", CloudStandIn.password("13900000002"));
@@ -146,6 +151,18 @@ public class AccountsTest {
 		Activity again = open(LoginActivity.class, null);
 		assertEquals("13800000001", text(again, R.id.login_edt_number_phone));
 		assertEquals("123456", text(again, R.id.login_edt_password));
+		assertFalse(app().getSharedPreferences("LoginActivity", 0).getAll().containsValue("123456"));
+	}
+
+	@Test
+	public void failedCodeRequestKeepsOneCountdown() throws Exception {
+		Intent i = new Intent().putExtra("type", "forget_password").putExtra("numberPhone", "13800000009");
+		Activity two = open(RegistTowActivity.class, i);
+		idle(61000);
+		click(two, R.id.registtow_btn_getcode);
+		assertTrue(until(() -> "验证码获取失败，请重试".equals(toast())));
+		idle(62000);
+		assertEquals(str(R.string.text_get_code), text(two, R.id.registtow_btn_getcode));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class MinHeightAttr extends AutoAttr{
 		}else{
 
 			try{
-				Field mMinWidth = view.getClass().getField("mMinHeight");
+				Field mMinWidth = View.class.getDeclaredField("mMinHeight");
 
 				mMinWidth.setAccessible(true);
 

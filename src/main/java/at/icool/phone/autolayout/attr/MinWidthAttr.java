@@ -41,7 +41,7 @@ public class MinWidthAttr extends AutoAttr{
 		}else{
 
 			try{
-				Field mMinWidth = view.getClass().getField("mMinWidth");
+				Field mMinWidth = View.class.getDeclaredField("mMinWidth");
 
 				mMinWidth.setAccessible(true);
 
