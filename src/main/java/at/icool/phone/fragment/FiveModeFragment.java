@@ -21,7 +21,7 @@ import at.icool.phone.bean.DevBean;
 public class FiveModeFragment extends Fragment {
 	private ModeChangeListener modeChangeListener;
 	/**
-	 * Both constructors overwrite this with initMode.
+	 * The constructors that take initMode overwrite this with it.
 	 */
 	private int mode = MODE_COOL;
 	// 自动模式
@@ -40,6 +40,9 @@ public class FiveModeFragment extends Fragment {
 	private ImageView modeIv;
 	private TextView modeTv;
 	private DevBean mData;
+
+	public FiveModeFragment() {
+	}
 
 	public FiveModeFragment(Context context, int initMode, ModeChangeListener modeChangeListener) {
 		mContext = context;

@@ -32,6 +32,9 @@ public class HumidityFragment extends Fragment {
     private boolean switchStatus;
     private HumidityChangeListener mHumidityChangeListener;
     private int humidity;
+    public HumidityFragment() {
+        super();
+    }
     public HumidityFragment(HumidityChangeListener mHumidityChangeListener) {
         super();
         this.mHumidityChangeListener = mHumidityChangeListener;

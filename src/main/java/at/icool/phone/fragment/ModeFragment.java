@@ -66,6 +66,9 @@ public class ModeFragment extends Fragment  {
     public static  interface ModeChangeListener {
         public abstract void modeChange(int mode);
     }
+    public ModeFragment() {
+        super();
+    }
     public ModeFragment(Context context, int initMode, ModeChangeListener modeChangeListener ) {
         super();
         mContext=context;

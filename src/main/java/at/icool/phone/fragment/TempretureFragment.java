@@ -33,6 +33,10 @@ public class TempretureFragment extends Fragment {
     private TempratureChangedListener mTempratureChangedListener;
     WheelView.OnWheelViewListener mOnWheelViewListener;
 
+    public TempretureFragment() {
+        super();
+    }
+
     public TempretureFragment(TempratureChangedListener tempratureChangedListener) {
         super();
         this.mTempratureChangedListener = tempratureChangedListener;

@@ -53,6 +53,10 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 		public void windStatusChange(int windStatus);
 	}
 
+	public WindFragment() {
+		super();
+	}
+
 	/**
 	 * onClick calls the listener without a null check, so a non-null listener is required.
 	 */

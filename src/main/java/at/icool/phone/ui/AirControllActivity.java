@@ -96,6 +96,12 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// Nothing is saved: onCreate makes the pages again with their listeners, which pages the
+		// framework restored would lack, and the activity's fields would not point at them.
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_air_controll);

@@ -24,13 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import at.icool.phone.MainActivity;
 import at.icool.phone.R;
 import at.icool.phone.bean.DevBean;
 import at.icool.phone.bean.VoiceControl;
+import at.icool.phone.ui.AirControllActivity;
 import at.icool.phone.ui.SleepLineListActivity;
 import at.icool.phone.ui.SmartSettingActivity;
 import at.icool.phone.ui.SwitchSleepLineActivity;
@@ -217,6 +220,19 @@ public class AirControlTest {
 		Intent open = nextIntent();
 		assertEquals(SwitchSleepLineActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, ((ArrayList<?>) open.getSerializableExtra("userDatas")).size());
+	}
+
+	@Test
+	public void aRecreatedScreenStillSendsFromItsPages() throws Exception {
+		control("power", "1");
+		click(main, R.id.rl_icool_main);
+		ActivityController<AirControllActivity> c = Robolectric.buildActivity(AirControllActivity.class, nextIntent()).setup();
+		click(c.get(), R.id.rb_air_controll_wind);
+		c.recreate();
+		quiet();
+		click(c.get(), R.id.rb_air_controll_wind);
+		click(c.get(), R.id.iv_wind_fast);
+		assertTrue(until(() -> "3".equals(state("wind_speed"))));
 	}
 
 	@Test
