@@ -56,7 +56,8 @@ public class HumidityFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Fills 36 entries, "45" through "80". A wheel position is the humidity minus 45, as
-        // setHumidity uses.
+        // setHumidity uses. A view made again refills the list rather than adding to it.
+        datas.clear();
         for(int i = 45; i <= 80; i++) {
             String s = i + "";
             datas.add(s);
@@ -65,13 +66,13 @@ public class HumidityFragment extends Fragment {
         wv.setTextSize(30);
         wv.setOffset(1);
         wv.setItems(datas);
-        wv.setSeletion(50);
+        wv.setSeletion(humidity - 45);
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
             @Override
             public void onSelected(int selectedIndex, String item) {
                 super.onSelected(selectedIndex, item);
-                wwiv.changeHigh(selectedIndex + 45);
+                wwiv.changeHigh(selectedIndex + 44);
                 LogUitl.d("---------------" + selectedIndex + "45");
                 if (mHumidityChangeListener != null) {
                     // Reports selectedIndex + 44. Index 1 gives 45 and index 36 gives 80.
@@ -110,7 +111,8 @@ public class HumidityFragment extends Fragment {
     public void setHumidity(int humidity) {
         this.humidity = humidity;
         LogUitl.d("set---------------" + humidity);
-        // Before onCreateView the wheel is null, so only the field is stored.
+        // Before onCreateView the wheel is null, so only the field is stored; onActivityCreated
+        // selects it.
         if (wv != null) {
             // 45 maps to position 0 and 80 to position 35.
             wv.setSeletion(humidity - 45);

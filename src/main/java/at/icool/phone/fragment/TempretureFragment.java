@@ -44,7 +44,7 @@ public class TempretureFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         wv.setTextColor(Color.parseColor("#ffffff"));
         wv.setTextSize(30);
         wv.setItems(Arrays.asList(datas));

@@ -235,6 +235,8 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 
 		@Override
 		public void onError(SpeechError error) {
+			// Partial text of the failed session is dropped, so the next session starts empty.
+			result = "";
 			// Recognizer callbacks may arrive after the fragment is detached; getActivity() is
 			// then null and nothing is shown.
 			if (getActivity() != null) {
@@ -328,10 +330,12 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 				if ("success".equals(result)) {
 					String recognizeResult = jsonObject
 							.getString("recognize_result");
-					if ("success".contains(recognizeResult)) {
+					if (recognizeResult.contains("success")) {
 						// 为success,语音识别成功
 						controlResult(getActivity().getString(
 								R.string.control_success));
+					} else {
+						controlResult(getActivity().getString(R.string.control_faild));
 					}
 				} else if ("other_error".equals(result)) {
 					// 其他错误，显示返回的文本

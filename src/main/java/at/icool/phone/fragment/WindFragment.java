@@ -38,8 +38,6 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 	private ImageView autoIv, slowIv, middleIv, fastIv;
 	private int mCurrentStatus = STATUS_AUTO;
 	private int mCurrentDirection = DIRECTION_NONE;
-	private int status = mCurrentStatus;
-	private int direction = mCurrentDirection;
 
 	private WindStatusChangeListener mWindStatusListener;
 
@@ -117,6 +115,7 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView(int currentStatus) {
+		mCurrentStatus = currentStatus;
 		autoIv.setImageResource(currentStatus == STATUS_AUTO ? R.drawable.wind_auto_c
 				: R.drawable.wind_auto_n);
 		slowIv.setImageResource(currentStatus == STATUS_SLOW ? R.drawable.wind_slow_c
@@ -213,8 +212,7 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 			mWindStatusListener.windStatusChange(DIRECTION_HORIZONTAL);
 			break;
 		case R.id.iv_wind_auto:
-			// Tapping a speed redraws and notifies but leaves mCurrentStatus unchanged; only
-			// setStatus stores it.
+			// Tapping a speed stores it through initView, redraws and notifies.
 			initView(STATUS_AUTO);
 
 			mWindStatusListener.windStatusChange(STATUS_AUTO);
@@ -238,7 +236,7 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public int getStatus() {
-		return status;
+		return mCurrentStatus;
 	}
 
 	/**
@@ -253,7 +251,7 @@ public class WindFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public int getDirection() {
-		return direction;
+		return mCurrentDirection;
 	}
 
 	/**

@@ -730,7 +730,7 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 								return;
 							}
 						}
-						LogUitl.d("数据解析完毕" + userDatas.get(0).p0);
+						LogUitl.d("数据解析完毕" + userDatas.size());
 						mSleepCurveListener = new SleepFragment.SleepCurveViewClickListener() {
 							
 							@Override
