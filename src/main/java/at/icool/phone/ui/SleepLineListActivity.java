@@ -138,9 +138,8 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 			finish();
 			break;
 		case R.id.iv_sleep_line_list_add:
-			// This blocks only when more than ten curves are loaded. With exactly ten, the add
-			// screen still opens.
-			if(userDatas.size()>10){
+			// The list loads at most ten curves, so ten loaded blocks adding another.
+			if(userDatas.size()>=10){
 				showToast(getResources().getString(R.string.text_sleep_line_above_ten_tip));
 				return ;
 			}else{
@@ -170,6 +169,7 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 					// The list is cleared and the spinner stopped before parsing, so both happen
 					// even if parsing fails further down.
 					userDatas.clear();
+					mAdpter.notifyDataSetChanged();
 					sleepLineListLv.onRefreshComplete();
 					// An object rather than an array under "userdata" leaves the list empty.
 					if (jsonObject.get("userdata") instanceof JSONObject) {
@@ -226,11 +226,15 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 							userDataBean.p23 = userDataJson.getString("p23");
 							userDataBean.SleepMode = new Gson().fromJson(userDataJson.getString("SleepMode"), SleepModeClass.class);
 							// A missing required key throws. Entries parsed so far stay in
-							// userDatas, but the notifyDataSetChanged below is skipped.
+							// userDatas, and the list has been told of each.
 							userDatas.add(userDataBean);
+							mAdpter.notifyDataSetChanged();
 						}
 					}
 					mAdpter.notifyDataSetChanged();
+				} else if ("load_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))) {
+					// A failed load still stops the spinner.
+					sleepLineListLv.onRefreshComplete();
 				}
 			} 
 		} catch (Exception e) {

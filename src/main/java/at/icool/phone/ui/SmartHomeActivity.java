@@ -267,10 +267,11 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 				}
 			}
 
-			// Each meal hour must fall in its own band: morning below 10, noon 10 to 16, evening
-			// 17 or later. Out-of-band hours fall back to 8, 12 or 17 while the minutes stay, so a
-			// stored morning time of "11:15" shows as 8:15.
-			if (Integer.parseInt(hourMorn) >= 10) {
+			// Each meal hour must fall in its own band: morning 10 or below, as the trigger
+			// screen's wheel offers, noon 10 to 16, evening 17 or later. Out-of-band hours fall
+			// back to 8, 12 or 17 while the minutes stay, so a stored morning time of "11:15"
+			// shows as 8:15.
+			if (Integer.parseInt(hourMorn) > 10) {
 				hourMorn = "8";
 			}
 			if (Integer.parseInt(hourNoon) < 10
@@ -303,7 +304,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 		if (Integer.parseInt(minuteNoon) < 10) {
 			noonTriggerTimeTv.setText(hourNoon + ": 0" + minuteNoon);
 		} else {
-			noonTriggerTimeTv.setText(hourNoon + ":" + minuteNoon);
+			noonTriggerTimeTv.setText(hourNoon + ": " + minuteNoon);
 		}
 		if (Integer.parseInt(minuteEve) < 10) {
 			eveTriggerTimeTv.setText(hourEve + ": 0" + minuteEve);

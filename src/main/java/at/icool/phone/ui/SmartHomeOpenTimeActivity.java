@@ -125,8 +125,7 @@ public class SmartHomeOpenTimeActivity extends ATActivityBase implements
 			// Back toggles each chooser that is flagged as showing, in morning, noon, evening
 			// order.
 			if (isMornRlShowing) {
-				// The flag arrives by value, so toggleTimeChooseStatus changes no field here; the
-				// showing flags are read but never written in this class.
+				// toggleTimeChooseStatus sets the showing flags from the choosers' visibility.
 				toggleTimeChooseStatus(isMornRlShowing, mornTimeChooseRl,
 						mornTimeTv, timeMorn, R.string.text_morning);
 			}
@@ -194,6 +193,9 @@ public class SmartHomeOpenTimeActivity extends ATActivityBase implements
 		// A hidden chooser leaves the row showing the chosen time, for example "07:30"; an open
 		// one shows the row's label resource instead.
 		timeTv.setText(isVisiable != 0 ? time : getResources().getString(timeResId));
+		isMornRlShowing = mornTimeChooseRl.getVisibility() == View.VISIBLE;
+		isNoonRlShowing = noonTimeChooseRl.getVisibility() == View.VISIBLE;
+		isEveRlShowing = eveTimeChooseRl.getVisibility() == View.VISIBLE;
 	}
 
 }

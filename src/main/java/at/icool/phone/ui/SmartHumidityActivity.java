@@ -106,11 +106,11 @@ public class SmartHumidityActivity extends ATActivityBase implements View.OnClic
             }
             selectedHumidityTv.setText(">" + selectedHumidity + "%");
             humidityTimeTv.setText(selectedTime + "min");
+            // The notify flag lives in a preferences file named after the device. A missing
+            // "humidity" entry counts as on.
+            SharedPreferences sp = getSharedPreferences(mData.device_name, MODE_PRIVATE);
+            notify = "1".equalsIgnoreCase(sp.getString("humidity", "1"));
         }
-        // The notify flag lives in a preferences file named after the device. A missing "humidity"
-        // entry counts as on.
-        SharedPreferences sp = getSharedPreferences(mData.device_name, MODE_PRIVATE);
-        notify = "1".equalsIgnoreCase(sp.getString("humidity", "1"));
     }
 
     private void initView() {
@@ -245,8 +245,8 @@ public class SmartHumidityActivity extends ATActivityBase implements View.OnClic
         // read mode they do nothing.
         switch (v.getId()) {
         case R.id.iv_smart_humidity_back:// 返回键
-            // dataChanged is set only after a successful device reply, and hs is assigned before
-            // that request is sent, so hs is not null here.
+            // dataChanged is set only after a successful device reply, and cleared by a failed
+            // one; hs is assigned before that request is sent, so hs is not null here.
             if (dataChanged) {// 数据发生变化
                 Intent intent = new Intent();
                 intent.setAction(ACTION_HUMIDITY);
@@ -264,10 +264,10 @@ public class SmartHumidityActivity extends ATActivityBase implements View.OnClic
             break;
         case R.id.tv_smart_humidity_complete:// 完成键
             // The flag flips before the checks below, so a tap that ends editing sees isEditing
-            // false and sends the settings.
+            // false and sends the settings, when a device was passed in.
             isEditing = !isEditing;
             initEditableView(isEditing);
-            if (!isEditing) {// 完成编辑
+            if (!isEditing && mData != null) {// 完成编辑
                 // Collapse any open wheel so the read-only view shows the labels again.
                 if (isConditionWvShowing) {
                     isConditionWvShowing = !isConditionWvShowing;
@@ -427,6 +427,9 @@ public class SmartHumidityActivity extends ATActivityBase implements View.OnClic
                             Log.e("aaa", "修改设置页静态数据" + SmartSettingActivity.mData.SetHumidity.condition);
                         }
                     } else {// 设置指令下发失败（发送失败）
+                        // hs now holds the refused values, so they are not reported on exit; an
+                        // earlier confirmed edit was already copied above.
+                        dataChanged = false;
                         showToast("指令发送失败");
                     }
                 }

@@ -1082,7 +1082,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
 				selectedNoonDelay = item;
-				delayNoon = selectedNoonDelay + "min";
+				delayNoon = selectedNoonDelay + " min";
 			}
 		});
 		// -------------------end for noon wvs----------------------
@@ -1131,7 +1131,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
 				selectedEveDelay = item;
-				delayEve = selectedEveDelay + "min";
+				delayEve = selectedEveDelay + " min";
 			}
 		});
 		// -------------------end for eve wvs-------------------------

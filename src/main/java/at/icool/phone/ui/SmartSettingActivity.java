@@ -250,19 +250,19 @@ public class SmartSettingActivity extends ATActivityBase implements
                     mData.LeaveMode.timeList.get(0).continue_time = ((TimeBean) lm
                             .getTimeList().get(0)).getContinue_time();
                     mData.LeaveMode.timeList.get(0).switchs = ((TimeBean) lm.getTimeList()
-                            .get(0)).getTime();
+                            .get(0)).getSwitch();
                     mData.LeaveMode.timeList.get(0).time = ((TimeBean) lm.getTimeList()
                             .get(0)).getTime();
                     mData.LeaveMode.timeList.get(1).continue_time = ((TimeBean) lm
                             .getTimeList().get(1)).getContinue_time();
                     mData.LeaveMode.timeList.get(1).switchs = ((TimeBean) lm.getTimeList()
-                            .get(1)).getTime();
+                            .get(1)).getSwitch();
                     mData.LeaveMode.timeList.get(1).time = ((TimeBean) lm.getTimeList()
                             .get(1)).getTime();
                     mData.LeaveMode.timeList.get(2).continue_time = ((TimeBean) lm
                             .getTimeList().get(2)).getContinue_time();
                     mData.LeaveMode.timeList.get(2).switchs = ((TimeBean) lm.getTimeList()
-                            .get(2)).getTime();
+                            .get(2)).getSwitch();
                     mData.LeaveMode.timeList.get(2).time = ((TimeBean) lm.getTimeList()
                             .get(2)).getTime();
                 }

@@ -140,12 +140,11 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 		 * 无效或大于23时使用默认的10小时
 		 */
 		hourTime = 10; 
-		// A time above 23 or one that cannot be parsed keeps the 10 hour default. Zero and
-		// negative values pass this check.
+		// A time outside 1 to 23 or one that cannot be parsed keeps the 10 hour default.
 		if(userDatas.get(currentCurve).SleepMode.getTime() != null){
 			try{
 				int hours=Integer.parseInt(userDatas.get(currentCurve).SleepMode.getTime());
-				if(hours <= 23){
+				if(hours >= 1 && hours <= 23){
 					hourTime = hours;
 				}
 			}catch(Exception e){
@@ -414,12 +413,13 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 		currentCurve = position;
 		sleepMode = userDatas.get(position).SleepMode;
 		
-		// When the new curve's time is missing, cannot be parsed or is above 23, hourTime keeps
-		// the value from the previously shown curve.
+		// When the new curve's time is missing, cannot be parsed or is outside 1 to 23, hourTime
+		// takes the 10 hour default, as in initCurve.
+		hourTime = 10;
 		if(sleepMode.getTime() != null){
 			try{
 				int hours=Integer.parseInt(sleepMode.getTime());
-				if(hours <= 23){
+				if(hours >= 1 && hours <= 23){
 					hourTime = hours;
 				}
 			}catch(Exception e){

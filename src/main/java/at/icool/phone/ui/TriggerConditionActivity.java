@@ -82,7 +82,7 @@ public class TriggerConditionActivity extends ATActivityBase implements View.OnC
 		hourEve = intent.getStringExtra("hourEve");
 		minuteEve = intent.getStringExtra("minuteEve");
 		// Out-of-band hours are reset to each section's default before the wheels are positioned.
-		if (Integer.parseInt(hourMorn) >= 10) {
+		if (Integer.parseInt(hourMorn) > 10) {
 			hourMorn = "8";
 		}
 		if (Integer.parseInt(hourNoon) < 10 || Integer.parseInt(hourNoon) >16) {

@@ -208,6 +208,9 @@ public class SleepCurveTest {
 	public void switchedAndDraggedCurveGoesToTheBoxWithAllHours() throws Exception {
 		curve("s1", "Summer", "1", 26, 26);
 		curve("s2", "Winter", "0", 24, 20);
+		String mode = stored("Summer").getString("SleepMode"); // sleep times of 0 and -1 show 10 hours
+		stored("Summer").put("SleepMode", mode.replace("\"10\"", "\"0\""));
+		stored("Winter").put("SleepMode", mode.replace("\"10\"", "\"-1\""));
 		Activity air = air();
 		click(air, R.id.rb_air_controll_sleep);
 		find(air, R.id.circle_iv_sleep_fragment, 0).performClick();
@@ -220,6 +223,7 @@ public class SleepCurveTest {
 		idle(100);
 		assertEquals("Winter", text(sw, R.id.tv_switch_curve_title));
 		TrendView chart = (TrendView) sw.findViewById(R.id.trend_view_switch_curve);
+		assertEquals(10, chart.getLineChartData().getLines().get(0).getValues().size());
 		drag(chart, 0, 32);
 		drag(chart, 1, 17);
 		click(sw, R.id.tv_switch_curve_complete);

@@ -180,7 +180,7 @@ public class SmartSettingsTest {
 		pick(home, R.id.wv_open_condition, "28");
 		forResult(home, R.id.rl_trigger_condition, t -> {
 			click(t, R.id.ll_morining_trigger);
-			pick(t, R.id.wv_morning_hour, "9");
+			pick(t, R.id.wv_morning_hour, "10");
 			pick(t, R.id.wv_morning_minute, "05");
 		});
 		click(home, R.id.rl_temprature_trend);
@@ -193,16 +193,17 @@ public class SmartSettingsTest {
 		click(home, R.id.tv_smart_home_complete);
 		assertTrue(until(() -> ((SmartHomeActivity) home).dataChange));
 		JSONObject hm = state("HomeMode");
-		assertEquals("1|28|9:5|1|1|0|0", hm.getString("open_mode") + "|" + hm.getString("open_temp") + "|"
+		assertEquals("1|28|10:5|1|1|0|0", hm.getString("open_mode") + "|" + hm.getString("open_temp") + "|"
 				+ hm.getString("t1") + "|" + hm.getString("mon") + "|" + hm.getString("sat") + "|" + hm.getString("tue")
 				+ "|" + hm.getString("continue_time"));
 		back(home, R.id.iv_smart_home_back);
 		Activity reentered = enter(R.id.ll_home_smart_setting);
 		String again = screen(reentered);
-		assertTrue(again, again.contains("开启 | 开机条件 | 室温 | > 28℃") && again.contains("早上 | 9: 05")
+		assertTrue(again, again.contains("开启 | 开机条件 | 室温 | > 28℃") && again.contains("早上 | 10: 05")
 				&& again.contains("周一,周六"));
 		assertEquals("0min", text(reentered, R.id.tv_start_delay_selected));
 		click(reentered, R.id.tv_smart_home_complete);
+		forResult(reentered, R.id.rl_trigger_condition, t -> assertEquals("10 : 05", text(t, R.id.tv_morning_trigger)));
 		click(reentered, R.id.tv_smart_home_complete);
 		assertTrue(until(() -> ((SmartHomeActivity) reentered).dataChange));
 		assertEquals("0", state("HomeMode").getString("continue_time"));
@@ -249,6 +250,28 @@ public class SmartSettingsTest {
 		assertEquals("{\"condition\":\"72\",\"mode\":\"1\",\"time\":\"15\"}", state("SetHumidity").toString());
 		String shown = screen(hum);
 		assertTrue(shown, shown.contains(">72%") && shown.contains("15min"));
+		CloudStandIn.setOnline(box, false); // a refused second edit is not reported on leaving
+		click(hum, R.id.tv_smart_humidity_complete);
+		click(hum, R.id.rl_humidity_condition);
+		pick(hum, R.id.wv_huidity_condition, "50");
+		click(hum, R.id.tv_smart_humidity_complete);
+		assertTrue(until(() -> "指令发送失败".equals(toast())));
+		click(hum, R.id.iv_smart_humidity_back);
+		assertEquals("72", SmartSettingActivity.mData.SetHumidity.condition);
+	}
+
+	@Test
+	public void screensOpenedWithoutABoxWork() throws Exception {
+		Activity hum = open(SmartHumidityActivity.class, null);
+		click(hum, R.id.tv_smart_humidity_complete);
+		click(hum, R.id.tv_smart_humidity_complete);
+		assertEquals(hum.getString(R.string.text_edit), text(hum, R.id.tv_smart_humidity_complete));
+		Activity times = open(SmartHomeOpenTimeActivity.class, null);
+		click(times, R.id.ll_morining_smarthome_opentime);
+		click(times, R.id.ll_noon_smarthome_opentime);
+		assertEquals(View.GONE, times.findViewById(R.id.rl_morining_wvs_container).getVisibility());
+		click(times, R.id.iv_smarthome_opentime_back);
+		assertEquals(View.GONE, times.findViewById(R.id.rl_noon_wvs_container).getVisibility());
 	}
 
 	/** The first switch saves the box's pushMsg record; the others, once the hub has it, update it. */
