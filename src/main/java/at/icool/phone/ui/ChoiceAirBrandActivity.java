@@ -193,7 +193,10 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 of this list is the hot-brand header, so adapter items start at
-				// position 1.
+				// position 1. A tap on the header itself opens nothing.
+				if (position == 0) {
+					return;
+				}
 				LogUitl.d(allAirAdapter.getAirList().get(position - 1).getBrand());
 				startActivity(allAirAdapter.getAirList().get(position - 1));
 			}
@@ -313,17 +316,20 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 			emptyViewRl.setVisibility(View.GONE);
 			hotAirBrandLv.setVisibility(View.VISIBLE);
 			allAirBrandLv.setVisibility(View.VISIBLE);
-			indexbar.setVisibility(View.VISIBLE);
+			indexbar.setVisibility(workType == 0 ? View.VISIBLE : View.INVISIBLE);
 		}
 		allAirAdapter.setAirList(contactsTemp);
-		// The full list is shown only when the text is empty, and then the header is back in
-		// place, so positions shift by one. Filtered results have no header, so positions map
-		// directly.
-		if (contactsTemp.size() == allAirLists.size()) {
+		// The header is back in place only when the text is empty, so positions shift by one.
+		// While a keyword is typed there is no header, even if it matches every brand, so
+		// positions map directly.
+		if (allAirBrandLv.getHeaderViewsCount() > 0) {
 			allAirBrandLv.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position == 0) {
+						return; // the header itself
+					}
 					LogUitl.d(allAirAdapter.getAirList().get(position - 1).getBrand());
 					startActivity(allAirAdapter.getAirList().get(position - 1));
 				}

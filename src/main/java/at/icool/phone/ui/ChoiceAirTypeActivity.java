@@ -133,9 +133,9 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 										}, 3000);
 										// The first send happens here at once. The runnable above
 										// first fires after 3000 ms, so sends go out at 0 s, 3 s,
-										// 6 s and so on until dataReceiveced is set. Each click
-										// posts its own runnable, and all of them share that one
-										// flag.
+										// 6 s and so on until dataReceiveced is set or the screen
+										// is destroyed. Each click posts its own runnable, and all
+										// of them share that one flag.
 										JSONObject jsonO = new JSONObject();
 										jsonO.put("cmd",
 												"send_msg");
@@ -193,6 +193,13 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 			finish();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A model tap still waiting for its reply resends no more once the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -61,8 +61,9 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
      */
     private Runnable lastRunnable;
     /**
-     * Becomes true once a reply to the current send has been handled. The timeout runnable and any
-     * later reply both check it, so each send is settled only once. Every send resets it to false.
+     * Becomes true once a reply to the current send has been handled or its timeout has fired. The
+     * timeout runnable and any later reply both check it, so each send is settled only once. Every
+     * send resets it to false.
      */
     private boolean netRep = false;
     private Dialog learnFinishDialog;
@@ -173,6 +174,13 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
             break;
 
         case R.id.iv_cool_mode_self_study_adjustup: // 升温
+            // 30 is the ceiling, also when a learned step (or a pending one) got there. There the
+            // click only disables the button.
+            if (currentTemprature >= 30) {
+                adjustUpIv.setEnabled(false);
+                adjustUpIv.setAlpha(0.3f);
+                break;
+            }
             if (currentTemprature == 29) {
                 adjustUpIv.setEnabled(false);
                 adjustUpIv.setAlpha(0.3f);
@@ -186,8 +194,9 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
             break;
         case R.id.tv_cool_mode_study: // 学习
             // The buttons stop at 30, so 31 is seen here only while the send for 30 waits for its
-            // reply. A click then shows the completion dialog instead of sending again.
-            if (currentTemprature == 31) {
+            // reply. That click is ignored like any other while a send is pending; the reply
+            // shows the completion dialog.
+            if (currentTemprature == 31 && !isLearnning) {
                 learnFinishDialog.show();
                 Toast.makeText(CoolModeSelfStudyActivity.this, "制冷模式学习完成", Toast.LENGTH_LONG).show();
                 return;
@@ -239,6 +248,8 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
                 public void run() {
                     // 超时未收到回复，回退温度
                     if (!netRep) {
+                        // A reply arriving after this is too late and changes nothing.
+                        netRep = true;
                         ra.reset();
                         ra.cancel();
                         animateIv.clearAnimation();
@@ -303,7 +314,7 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
                 JSONObject jsonObj = new JSONObject(msgJosn);
                 if ("ARC_LEARN_AT".equalsIgnoreCase(jsonObj.getString("cmd"))) {
                     if (!TextUtils.isEmpty(jsonObj.getString("message"))) {
-                        // Only the first reply per send counts.
+                        // Only the first reply per send counts, and none after its timeout.
                         if (!netRep) {
                             ra.reset();
                             ra.cancel();

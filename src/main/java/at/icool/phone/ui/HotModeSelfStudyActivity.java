@@ -149,6 +149,13 @@ public class HotModeSelfStudyActivity extends ATActivityBase implements OnClickL
             break;
         case R.id.iv_hot_mode_self_study_adjustup:
             if (!isLearnning) {
+                // 30 is the ceiling, also when a learned step got there. There the click only
+                // disables the button.
+                if (currentTemprature == 30) {
+                    adjustUpIv.setEnabled(false);
+                    adjustUpIv.setAlpha(0.3f);
+                    break;
+                }
                 if (currentTemprature == 29) {
                     adjustUpIv.setEnabled(false);
                     adjustUpIv.setAlpha(0.3f);
@@ -212,6 +219,8 @@ public class HotModeSelfStudyActivity extends ATActivityBase implements OnClickL
                 public void run() {
                     // 超时未收到回复，回退温度
                     if (!netRep) {
+                        // A reply arriving after this is too late and changes nothing.
+                        netRep = true;
                         ra.reset();
                         ra.cancel();
                         animateIv.clearAnimation();
@@ -276,8 +285,8 @@ public class HotModeSelfStudyActivity extends ATActivityBase implements OnClickL
                 JSONObject jsonObj = new JSONObject(msgJosn);
                 if ("ARC_LEARN_AT".equalsIgnoreCase(jsonObj.getString("cmd"))) {
                     if (!TextUtils.isEmpty(jsonObj.getString("message"))) {
-                        // Only the first reply per send counts. Once netRep is set, the pending
-                        // timeout does nothing.
+                        // Only the first reply per send counts, and none after its timeout. Once
+                        // netRep is set, the pending timeout does nothing.
                         if (!netRep) {
                             ra.reset();
                             ra.cancel();

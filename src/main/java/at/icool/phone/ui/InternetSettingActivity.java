@@ -255,6 +255,14 @@ public class InternetSettingActivity extends ATActivityBase implements View.OnCl
 					SCLib.rtk_sc_start();
 
 				} catch (Exception ex) {
+					// Nothing was sent: the dialog closes and the user is told.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							configDialog.dismiss();
+							showToast("配置失败，请重试");
+						}
+					});
 				}
 			}
 		}.start();
@@ -310,8 +318,8 @@ public class InternetSettingActivity extends ATActivityBase implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			// On -1 and 0 the dialog closes and sending stops, and 0 also reads connected-station
-			// info and logs its keys. On 5 and 32 sending stops and the library exits, and 32 also
-			// shows the timeout message.
+			// info and logs its keys. On 5 and 32 the dialog closes, sending stops and the library
+			// exits, and 32 also shows the timeout message.
 			switch (msg.what) {
 			case -1:
 				LogUitl.d("send SuccessACK ");
@@ -337,10 +345,14 @@ public class InternetSettingActivity extends ATActivityBase implements View.OnCl
 				}
 				break;
 			case 5:
+				if (configDialog != null)
+					configDialog.dismiss();
 				SCLib.rtk_sc_stop();
 				SCLib.rtk_sc_exit();
 				break;
 			case 32:
+				if (configDialog != null)
+					configDialog.dismiss();
 				showToast(getResources().getString(R.string.config_time_out));
 				SCLib.rtk_sc_stop();
 				SCLib.rtk_sc_exit();

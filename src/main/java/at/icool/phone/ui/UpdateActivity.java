@@ -69,6 +69,9 @@ public class UpdateActivity extends ATActivityBase {
 			case FILE_DOWNLOADED:
 				int max = updatePb.getMax();
 				updatePb.setProgress(max);
+				if (!socektConnect) {
+					break; // left with the back icon
+				}
 				new Thread(new Runnable() {
 
 					@Override
@@ -167,9 +170,10 @@ public class UpdateActivity extends ATActivityBase {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					socektConnect = false;
-					finish();
 				}
+				// Also while the firmware still downloads: the download's end then opens no socket.
+				socektConnect = false;
+				finish();
 			}
 		});
 		loadWifiIinfo();// 获取wifi信息，发送报文的时候使用

@@ -2,6 +2,7 @@ package at.icool.phone.device;
 
 import static at.icool.phone.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -103,6 +105,24 @@ public class AddDeviceTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		assertTrue(until(() -> screen(main).contains("Bedroom")));
+	}
+
+	/** A setup that cannot start (no offset in the zone name "UTC") or times out closes its dialog and says so. */
+	@Test
+	public void setupThatFailsOrTimesOutClosesItsDialog() throws Exception {
+		wifi();
+		Activity setup = open(InternetSettingActivity.class, null);
+		type(setup, R.id.edt_internet_setting_wifi_passwd, "secret");
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		click(setup, R.id.btn_internet_setting_match);
+		assertTrue(until(() -> "配置失败，请重试".equals(toast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+		CloudStandIn.stop(); // the profile reaches no box
+		click(setup, R.id.btn_internet_setting_match);
+		assertTrue(until(() -> setup.getString(R.string.config_time_out).equals(toast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/**

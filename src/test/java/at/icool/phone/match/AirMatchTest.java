@@ -2,6 +2,7 @@ package at.icool.phone.match;
 
 import static at.icool.phone.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import at.icool.phone.ATApplication;
 import at.icool.phone.MainActivity;
 import at.icool.phone.R;
+import at.icool.phone.bean.AirBrand;
+import at.icool.phone.communication.DataUpPretreatment;
 import at.icool.phone.device.AddDeviceTest;
 import at.icool.phone.ui.AirBrandAutoMatchActivity;
 import at.icool.phone.ui.AirButtonMatchActivity;
@@ -96,6 +100,11 @@ public class AirMatchTest {
 		assertEquals(1 + 6, all.getAdapter().getCount());
 		SideBar bar = (SideBar) a.findViewById(R.id.index_bar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		all.performItemClick(null, 0, 0); // the hot-brand header itself
+		assertNull(nextIntent());
+		type(a, R.id.edt_search_air_brand, " "); // keeps every brand, without the header
+		all.performItemClick(null, 1, 0);
+		assertEquals("格力", ((AirBrand) nextIntent().getSerializableExtra("Air_brand")).getBrand());
 
 		for (String q : new String[] { "格力", "geli", "gl" }) {
 			type(a, R.id.edt_search_air_brand, q);
@@ -120,6 +129,17 @@ public class AirMatchTest {
 		assertEquals(box, check.getIntent().getStringExtra("friend"));
 		assertEquals("2", CloudStandIn.box(box).state.getString("arc_code"));
 		assertEquals("1", CloudStandIn.box(box).state.getString("arc_bond_status"));
+	}
+
+	@Test
+	public void modelLeftBeforeTheBoxAnswersIsSentNoMore() throws Exception {
+		Activity type = models();
+		CloudStandIn.setOnline(box, false);
+		((ListView) type.findViewById(R.id.lv_all_air_type)).performItemClick(null, 1, 0);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(type);
+		CloudStandIn.setOnline(box, true);
+		idle(6000);
+		assertFalse(until(() -> CloudStandIn.box(box).state.has("arc_code")));
 	}
 
 	@Test
@@ -197,6 +217,8 @@ public class AirMatchTest {
 			assertEquals(cool.getString(R.string.text_next), learn(cool, R.id.tv_cool_mode_study));
 		}
 		assertEquals(cool.getString(R.string.text_complete), learn(cool, R.id.tv_cool_mode_study));
+		click(cool, R.id.iv_cool_mode_self_study_adjustup); // 30 is the top
+		assertEquals("30°C", text(cool, R.id.tv_temprature_cool_mode_self_study));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_jumb_dialog_cool_self_learn).performClick();
 
 		Activity hot = started(HotModeSelfStudyActivity.class.getSimpleName());
@@ -204,6 +226,8 @@ public class AirMatchTest {
 			learn(hot, R.id.tv_hot_mode_study);
 		}
 		assertEquals(hot.getString(R.string.text_complete), learn(hot, R.id.tv_hot_mode_study));
+		click(hot, R.id.iv_hot_mode_self_study_adjustup);
+		assertEquals("30°C", text(hot, R.id.tv_temprature_hot_mode_self_study));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_jumb_dialog_hot_self_learn).performClick();
 
 		Activity power = started(PowerSelfLearnActivity.class.getSimpleName());
@@ -216,5 +240,24 @@ public class AirMatchTest {
 		assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertEquals(29, b.learned.size());
 		assertEquals("1", b.state.getString("arc_bond_status"));
+	}
+
+	/** The box answers a learn step only after the screen gave up on it (13 s): too late to count. */
+	@Test
+	public void learnReplyAfterTheTimeoutChangesNothing() throws Exception {
+		CloudStandIn.setOnline(box, false);
+		lateFail(CoolModeSelfStudyActivity.class, R.id.tv_cool_mode_study, R.id.tv_temprature_cool_mode_self_study);
+		lateFail(HotModeSelfStudyActivity.class, R.id.tv_hot_mode_study, R.id.tv_temprature_hot_mode_self_study);
+	}
+
+	private void lateFail(Class<? extends Activity> screen, int learnId, int tempId) throws Exception {
+		Activity a = open(screen, new Intent().putExtra("to_username", box));
+		click(a, learnId);
+		idle(13000);
+		assertEquals("17°C", text(a, tempId));
+		DataUpPretreatment.pretreatment(new JSONObject().put("cmd", "send_msg").put("result", "success")
+				.put("msg", new JSONObject().put("cmd", "ARC_LEARN_AT").put("message", "fail").toString()));
+		idle(0);
+		assertEquals("17°C", text(a, tempId));
 	}
 }

@@ -17,10 +17,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import at.icool.phone.ATApplication;
 import at.icool.phone.MainActivity;
 import at.icool.phone.R;
+import at.icool.phone.bean.DeviceUpdateBean;
 import at.icool.phone.communication.SocketServer;
 import at.icool.phone.communication.UpgradeService;
 import at.icool.phone.ui.AboutUsActivity;
@@ -179,5 +182,17 @@ public class UserCenterTest {
 		assertTrue(until(() -> update.isFinishing()));
 		assertEquals("固件升级成功", toast());
 		assertEquals("v1.0.2", CloudStandIn.box(living).state.getString("version"));
+	}
+
+	@Test
+	public void backWhileTheFirmwareDownloadsLeaves() throws Exception {
+		try (ServerSocket slow = new ServerSocket(0)) { // takes the download's request, answers nothing
+			ATApplication.lastestDeviceJson = new JSONObject().put("version", "v9.9.9").put("filesize", "1")
+					.put("versionurl", "http://127.0.0.1:" + slow.getLocalPort() + "/fw.bin").toString();
+			Activity update = open(UpdateActivity.class, new Intent().putExtra("deviceBean", new DeviceUpdateBean()));
+			click(update, R.id.iv_update_device_back);
+			assertTrue(update.isFinishing());
+		}
+		ATApplication.lastestDeviceJson = null;
 	}
 }
