@@ -257,7 +257,7 @@ public class AirMatchTest {
 		assertEquals("17°C", text(a, tempId));
 		DataUpPretreatment.pretreatment(new JSONObject().put("cmd", "send_msg").put("result", "success")
 				.put("msg", new JSONObject().put("cmd", "ARC_LEARN_AT").put("message", "fail").toString()));
-		idle(0);
+		idle(16); // a frame: the laid-out screen holds other messages until then
 		assertEquals("17°C", text(a, tempId));
 	}
 }
