@@ -134,7 +134,7 @@ public class AirMatchTest {
 	@Test
 	public void modelLeftBeforeTheBoxAnswersIsSentNoMore() throws Exception {
 		Activity type = models();
-		CloudStandIn.setOnline(box, false);
+		CloudStandIn.setOnline(box, false); // the tap waits, resending every 3 s
 		((ListView) type.findViewById(R.id.lv_all_air_type)).performItemClick(null, 1, 0);
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(type);
 		CloudStandIn.setOnline(box, true);
@@ -254,7 +254,7 @@ public class AirMatchTest {
 		Activity a = open(screen, new Intent().putExtra("to_username", box));
 		click(a, learnId);
 		idle(13000);
-		assertEquals("17°C", text(a, tempId));
+		assertEquals(a.getString(R.string.text_restart_learn), text(a, learnId));
 		DataUpPretreatment.pretreatment(new JSONObject().put("cmd", "send_msg").put("result", "success")
 				.put("msg", new JSONObject().put("cmd", "ARC_LEARN_AT").put("message", "fail").toString()));
 		idle(16); // a frame: the laid-out screen holds other messages until then
