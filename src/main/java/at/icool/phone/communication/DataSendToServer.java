@@ -8,12 +8,12 @@ public class DataSendToServer
 	/**
 	 * 返回状态
 	 */
-	public static synchronized int sendToServer(JSONObject jsonArr)
+	public static synchronized int sendToServer(JSONObject json)
 	{
 		int iRet=0;
-		if (null != jsonArr)
+		if (null != json)
 		{
-			SocketServer.sendToSever(jsonArr);
+			SocketServer.sendToSever(json);
 		}
 		return iRet;
 	}

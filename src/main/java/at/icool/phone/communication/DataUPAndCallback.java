@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 public interface DataUPAndCallback 
 {	
-	public void onDataCallback(int iType,JSONObject jsonArr);
+	public void onDataCallback(int iType,JSONObject json);
 }
