@@ -10,11 +10,10 @@ public class DataSendToServer
 	 */
 	public static synchronized int sendToServer(JSONObject json)
 	{
-		int iRet=0;
 		if (null != json)
 		{
 			SocketServer.sendToSever(json);
 		}
-		return iRet;
+		return 0;
 	}
 }
