@@ -35,7 +35,7 @@ public class DataUpPretreatment
 		}
 	}
 
-	public synchronized static void pretreatment(JSONObject jsonArr)
+	public synchronized static void pretreatment(JSONObject json)
 	{
 		try
 		{
@@ -49,7 +49,7 @@ public class DataUpPretreatment
 					LogUitl.d("send to UI " + mHandler.getClass());
 					Message msg = mHandler.obtainMessage();
 					msg.what = 0;
-					msg.obj = jsonArr;
+					msg.obj = json;
 					mHandler.sendMessage(msg);// 告诉主线程执行任务
 				}
 			}
