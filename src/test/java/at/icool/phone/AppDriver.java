@@ -49,7 +49,7 @@ public class AppDriver {
 			open.close();
 		}
 		link.set(null, null);
-		Field screens = DataUpPretreatment.class.getDeclaredField("resourceControls");
+		Field screens = DataUpPretreatment.class.getDeclaredField("handlers");
 		screens.setAccessible(true);
 		((Set<?>) screens.get(null)).clear();
 		ATApplication.setPassword(null);

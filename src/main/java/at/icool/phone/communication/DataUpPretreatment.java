@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 public class DataUpPretreatment
 {
-	private static HashSet<Handler> resourceControls = new HashSet<Handler>();
+	private static HashSet<Handler> handlers = new HashSet<Handler>();
 
 	public static void setDataUPAndCallBack(Handler mDataUpAndCallback)
 	{
-		synchronized (resourceControls)
+		synchronized (handlers)
 		{
-			resourceControls.add(mDataUpAndCallback);
+			handlers.add(mDataUpAndCallback);
 		}
 	}
 
@@ -29,9 +29,9 @@ public class DataUpPretreatment
 			Handler mDataUpAndCallback)
 	{
 		final Handler m_DataUpAndCallback = mDataUpAndCallback;
-		synchronized (resourceControls)
+		synchronized (handlers)
 		{
-			resourceControls.remove(m_DataUpAndCallback);
+			handlers.remove(m_DataUpAndCallback);
 		}
 	}
 
@@ -39,9 +39,9 @@ public class DataUpPretreatment
 	{
 		try
 		{
-			synchronized (resourceControls)
+			synchronized (handlers)
 			{
-				Iterator<Handler> iter = resourceControls.iterator();
+				Iterator<Handler> iter = handlers.iterator();
 				Handler mHandler = null;
 				while (iter.hasNext())
 				{
