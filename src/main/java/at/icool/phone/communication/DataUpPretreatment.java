@@ -28,10 +28,9 @@ public class DataUpPretreatment
 	public synchronized static void removeDataUPAndCallBack(
 			Handler mDataUpAndCallback)
 	{
-		final Handler m_DataUpAndCallback = mDataUpAndCallback;
 		synchronized (handlers)
 		{
-			handlers.remove(m_DataUpAndCallback);
+			handlers.remove(mDataUpAndCallback);
 		}
 	}
 
