@@ -14,11 +14,11 @@ public class DataUpPretreatment
 {
 	private static HashSet<Handler> handlers = new HashSet<Handler>();
 
-	public static void setDataUPAndCallBack(Handler mDataUpAndCallback)
+	public static void setDataUPAndCallBack(Handler handler)
 	{
 		synchronized (handlers)
 		{
-			handlers.add(mDataUpAndCallback);
+			handlers.add(handler);
 		}
 	}
 
@@ -26,11 +26,11 @@ public class DataUpPretreatment
 	 * 注销回调处理
 	 */
 	public synchronized static void removeDataUPAndCallBack(
-			Handler mDataUpAndCallback)
+			Handler handler)
 	{
 		synchronized (handlers)
 		{
-			handlers.remove(mDataUpAndCallback);
+			handlers.remove(handler);
 		}
 	}
 
