@@ -43,18 +43,18 @@ public class LoadingDialog extends Dialog {
 	private String msg;
 	private Handler handler = new Handler();
 
-	public void setProperssDialogCallBack(
-			CallResultBack mmISBHPropressDialog) {
-		mISBHPropressDialog = mmISBHPropressDialog;
+	public void setProgressDialogCallBack(
+			CallResultBack callResultBack) {
+		mCallResultBack = callResultBack;
 	}
 
-	private CallResultBack mISBHPropressDialog;
+	private CallResultBack mCallResultBack;
 	Animation rotateAnimation;
 	// Fires when the dialog stays up past its timeout
 	private Runnable run = new Runnable() {
 		@Override
 		public void run() {
-			Log.d("sbh", "mISBHPropressDialog==" + (mISBHPropressDialog==null));
+			Log.d("sbh", "mISBHPropressDialog==" + (mCallResultBack==null));
 			if (msg == null) {
 				Toast.makeText(getContext(),
 						getContext().getString(R.string.time_out),
@@ -64,8 +64,8 @@ public class LoadingDialog extends Dialog {
 						msg,
 						Toast.LENGTH_SHORT).show();
 			}
-			if (mISBHPropressDialog != null) {
-				mISBHPropressDialog
+			if (mCallResultBack != null) {
+				mCallResultBack
 						.onResultCallBack(-1);
 			}
 			cancel();

@@ -11,17 +11,17 @@ import com.garralin.sbh.tool.lists.logcats.LogUitl;
  */
 public class LoadingDialogUtil {
 	private static LoadingDialog customProgressDialog = null;
-	private static CallResultBack mISBHPropressDialog;
+	private static CallResultBack mCallResultBack;
 
 	public static void setResultByLoadingDialog(
-			CallResultBack mmISBHPropressDialog) {
-		if (customProgressDialog != null && mmISBHPropressDialog != null) {
+			CallResultBack callResultBack) {
+		if (customProgressDialog != null && callResultBack != null) {
 			customProgressDialog
-					.setProperssDialogCallBack(mmISBHPropressDialog);
+					.setProgressDialogCallBack(callResultBack);
 		}
 		// The callback is kept even without a dialog. Only the timed show attaches it when
 		// creating the dialog; show(context, msg) does not.
-		mISBHPropressDialog = mmISBHPropressDialog;
+		mCallResultBack = callResultBack;
 	}
 
 	public static void show(final Context context, String msg) {
@@ -40,7 +40,7 @@ public class LoadingDialogUtil {
 			if (customProgressDialog == null) {
 				customProgressDialog = new LoadingDialog(context);
 				customProgressDialog
-						.setProperssDialogCallBack(mISBHPropressDialog);
+						.setProgressDialogCallBack(mCallResultBack);
 			}
 			customProgressDialog.show(deyTime, msg);
 		}
@@ -58,16 +58,16 @@ public class LoadingDialogUtil {
 	 */
 	public static void destroy() {
 		if (customProgressDialog != null) {
-			customProgressDialog.setProperssDialogCallBack(null);
+			customProgressDialog.setProgressDialogCallBack(null);
 			customProgressDialog = null;
 		}
-		mISBHPropressDialog = null;
+		mCallResultBack = null;
 		Log.d("sbh", "mISBHPropressDialog  destroy ");
 	}
 
 	/** destroy(), only while owner is still the registered callback. */
 	public static void destroy(CallResultBack owner) {
-		if (owner == mISBHPropressDialog) {
+		if (owner == mCallResultBack) {
 			destroy();
 		}
 	}
