@@ -72,13 +72,13 @@ public class LoadingDialog extends Dialog {
 		}
 	};
 
-	public void show(int deyTime, String msg) {
+	public void show(int delayTime, String msg) {
 		this.msg = msg;
 		show();
 		// Clearing first makes a repeated show restart the timer instead of stacking two timeouts;
-		// deyTime is in milliseconds.
+		// delayTime is in milliseconds.
 		handler.removeCallbacks(run);
-		handler.postDelayed(run, deyTime);
+		handler.postDelayed(run, delayTime);
 	}
 
 	public void show(String msg) {

@@ -35,14 +35,14 @@ public class LoadingDialogUtil {
 
 	}
 
-	public static void show(final Context context, int deyTime, String msg) {
+	public static void show(final Context context, int delayTime, String msg) {
 		if (context != null) {
 			if (customProgressDialog == null) {
 				customProgressDialog = new LoadingDialog(context);
 				customProgressDialog
 						.setProgressDialogCallBack(mCallResultBack);
 			}
-			customProgressDialog.show(deyTime, msg);
+			customProgressDialog.show(delayTime, msg);
 		}
 
 	}
