@@ -61,11 +61,11 @@ public class MinHeightAttr extends AutoAttr{
 		}else{
 
 			try{
-				Field mMinWidth = View.class.getDeclaredField("mMinHeight");
+				Field mMinHeight = View.class.getDeclaredField("mMinHeight");
 
-				mMinWidth.setAccessible(true);
+				mMinHeight.setAccessible(true);
 
-				minHeight = (int) mMinWidth.get(view);
+				minHeight = (int) mMinHeight.get(view);
 			}catch(Exception e){}
 
 		}
