@@ -107,9 +107,9 @@ public class UpgradeService extends Service {
 	}
 
 	/** 更新下载进度提示 **/
-	public void updateDownNotification(int precent) {
-		mContentView.setTextViewText(R.id.tv_version_down_progress, precent+ "%");
-		mContentView.setProgressBar(R.id.proBar_version_down_progress, 100,precent, false);
+	public void updateDownNotification(int percent) {
+		mContentView.setTextViewText(R.id.tv_version_down_progress, percent+ "%");
+		mContentView.setProgressBar(R.id.proBar_version_down_progress, 100,percent, false);
 		builder.setContent(mContentView);
 		manager.notify(1000 * 10, builder.getNotification()); 
 	}
