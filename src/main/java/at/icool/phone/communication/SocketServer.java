@@ -126,9 +126,9 @@ public class SocketServer extends Service
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 屏蔽多个主窗口
 							PendingIntent pIntent = PendingIntent.getActivity(mContext, 0,
 									intent, PendingIntent.FLAG_UPDATE_CURRENT);
-							NotifyUtil notify1 = new NotifyUtil(mContext, ++notifyId);
+							NotifyUtil notifyUtil = new NotifyUtil(mContext, ++notifyId);
 							int icon = R.drawable.ic_notify_small;
-							notify1.notify_normal_singline(pIntent, icon, title, title,
+							notifyUtil.notify_normal_singline(pIntent, icon, title, title,
 							contentText, true, true, false);
 						}
 						else if("1".equalsIgnoreCase(currentOpenStatus)&&!"3".equalsIgnoreCase(myCurrentStatus.get(jsonObject.getString("from_username")))&&!"3".equalsIgnoreCase(currentStatus)&&!"2".equalsIgnoreCase(myCurrentStatus.get(jsonObject.getString("from_username")))&&!"2".equalsIgnoreCase(currentStatus))
@@ -139,9 +139,9 @@ public class SocketServer extends Service
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 屏蔽多个主窗口
 						PendingIntent pIntent = PendingIntent.getActivity(mContext, 0,
 								intent, PendingIntent.FLAG_UPDATE_CURRENT);
-						NotifyUtil notify1 = new NotifyUtil(mContext, ++notifyId);
+						NotifyUtil notifyUtil = new NotifyUtil(mContext, ++notifyId);
 						int icon = R.drawable.ic_notify_small;
-						notify1.notify_normal_singline(pIntent, icon, title, title,
+						notifyUtil.notify_normal_singline(pIntent, icon, title, title,
 						contentText, true, true, false);
 					   }
 				    }
@@ -182,9 +182,9 @@ public class SocketServer extends Service
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);// 屏蔽多个主窗口
 							PendingIntent pIntent = PendingIntent.getActivity(mContext, 0,
 									intent, PendingIntent.FLAG_UPDATE_CURRENT);
-							NotifyUtil notify1 = new NotifyUtil(mContext, ++notifyId);
+							NotifyUtil notifyUtil = new NotifyUtil(mContext, ++notifyId);
 							int icon = R.drawable.ic_notify_small;
-							notify1.notify_normal_singline(pIntent, icon, title, title,
+							notifyUtil.notify_normal_singline(pIntent, icon, title, title,
 							contentText, true, true, false);
 					   }
 					  }
