@@ -113,14 +113,14 @@ public class DialogUtils {
     public static Dialog createSetDefaultSleepCurveDialog(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_set_default_curve, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        Dialog deviceUpdateDialog = new Dialog(context, R.style.loading_dialog);
-        deviceUpdateDialog.setCancelable(false);
-        deviceUpdateDialog.setContentView(layout);
-        WindowManager.LayoutParams params = deviceUpdateDialog.getWindow().getAttributes();
+        Dialog setDefaultCurveDialog = new Dialog(context, R.style.loading_dialog);
+        setDefaultCurveDialog.setCancelable(false);
+        setDefaultCurveDialog.setContentView(layout);
+        WindowManager.LayoutParams params = setDefaultCurveDialog.getWindow().getAttributes();
         int w = AutoUtils.getPercentWidthSize(864);
         params.width = w;
-        deviceUpdateDialog.getWindow().setAttributes(params);
-        return deviceUpdateDialog;
+        setDefaultCurveDialog.getWindow().setAttributes(params);
+        return setDefaultCurveDialog;
     }
     
     /**
@@ -129,14 +129,14 @@ public class DialogUtils {
     public static Dialog createUpdateAppDialog(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_update_app, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        Dialog deviceUpdateDialog = new Dialog(context, R.style.loading_dialog);
-        deviceUpdateDialog.setCancelable(false);
-        deviceUpdateDialog.setContentView(layout);
-        WindowManager.LayoutParams params = deviceUpdateDialog.getWindow().getAttributes();
+        Dialog updateAppDialog = new Dialog(context, R.style.loading_dialog);
+        updateAppDialog.setCancelable(false);
+        updateAppDialog.setContentView(layout);
+        WindowManager.LayoutParams params = updateAppDialog.getWindow().getAttributes();
         int w = AutoUtils.getPercentWidthSize(864);
         params.width = w;
-        deviceUpdateDialog.getWindow().setAttributes(params);
-        return deviceUpdateDialog;
+        updateAppDialog.getWindow().setAttributes(params);
+        return updateAppDialog;
     }
 
     /**
@@ -145,14 +145,14 @@ public class DialogUtils {
     public static Dialog deleteSleepLineDialog(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_delete_sleep_line,null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        Dialog someOneLoginDialog = new Dialog(context,R.style.loading_dialog);
-        someOneLoginDialog.setCancelable(false);
-        someOneLoginDialog.setContentView(layout);
-        WindowManager.LayoutParams params = someOneLoginDialog.getWindow().getAttributes();
+        Dialog deleteSleepLineDialog = new Dialog(context,R.style.loading_dialog);
+        deleteSleepLineDialog.setCancelable(false);
+        deleteSleepLineDialog.setContentView(layout);
+        WindowManager.LayoutParams params = deleteSleepLineDialog.getWindow().getAttributes();
         int w = AutoUtils.getPercentWidthSize(864);
         params.width = w;
-        someOneLoginDialog.getWindow().setAttributes(params);
-        return someOneLoginDialog;
+        deleteSleepLineDialog.getWindow().setAttributes(params);
+        return deleteSleepLineDialog;
     }
 
     /**
@@ -161,14 +161,14 @@ public class DialogUtils {
     public static Dialog deleteShareDialog(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_delete_share,null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        Dialog someOneLoginDialog = new Dialog(context,R.style.loading_dialog);
-        someOneLoginDialog.setCancelable(false);
-        someOneLoginDialog.setContentView(layout);
-        WindowManager.LayoutParams params = someOneLoginDialog.getWindow().getAttributes();
+        Dialog deleteShareDialog = new Dialog(context,R.style.loading_dialog);
+        deleteShareDialog.setCancelable(false);
+        deleteShareDialog.setContentView(layout);
+        WindowManager.LayoutParams params = deleteShareDialog.getWindow().getAttributes();
         int w = AutoUtils.getPercentWidthSize(864);
         params.width = w;
-        someOneLoginDialog.getWindow().setAttributes(params);
-        return someOneLoginDialog;
+        deleteShareDialog.getWindow().setAttributes(params);
+        return deleteShareDialog;
     }
 
 }
