@@ -23,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import at.smarthome.AT_PortFinalManager;
+
 /**
  * Stand-in for the icool cloud server and the boxes it relays to: a plain program on this
  * machine's loopback. The app's link (at.smarthome.HttpConnectServer) sends one JSON object per
@@ -84,7 +86,7 @@ public class CloudStandIn {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9201;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : AT_PortFinalManager.HTTP_SERVER;
 		int webPort = args.length > 1 ? Integer.parseInt(args[1]) : WEB_PORT;
 		start(port, webPort);
 		addAccount("13800000000", "123456");
