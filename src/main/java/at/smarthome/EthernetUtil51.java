@@ -23,14 +23,14 @@ public class EthernetUtil51 {
                     settingsContext.getClassLoader());
             // This needs an accessible no-argument constructor, otherwise the exception is caught
             // and false is returned.
-            Object contextInstance = settingsClass.newInstance();
+            Object settingsInstance = settingsClass.newInstance();
             // getDeclaredMethod only finds methods declared on this class itself, not inherited
             // ones; setAccessible then allows calling a non-public one.
             Method mMethod = settingsClass.getDeclaredMethod("getEthernetEnabledsbh",
                     new Class[]{Context.class});
             mMethod.setAccessible(true);
             // A null result fails on unboxing and is caught below, so false is returned.
-            eth_enabled = (Boolean) mMethod.invoke(contextInstance, settingsContext);
+            eth_enabled = (Boolean) mMethod.invoke(settingsInstance, settingsContext);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
@@ -50,12 +50,12 @@ public class EthernetUtil51 {
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             Class<?> settingsClass = Class.forName("com.android.settings.EthernetSettings", true,
                     settingsContext.getClassLoader());
-            Object contextInstance = settingsClass.newInstance();
+            Object settingsInstance = settingsClass.newInstance();
             // Disable and enable call the same method; only the boolean argument differs.
             Method mMethod = settingsClass.getDeclaredMethod("EthernetEnabledsbh",
                     new Class[]{Context.class, boolean.class});
             mMethod.setAccessible(true);
-            isDisable = (Boolean) mMethod.invoke(contextInstance, settingsContext, false);
+            isDisable = (Boolean) mMethod.invoke(settingsInstance, settingsContext, false);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
@@ -74,11 +74,11 @@ public class EthernetUtil51 {
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             Class<?> settingsClass = Class.forName("com.android.settings.EthernetSettings", true,
                     settingsContext.getClassLoader());
-            Object contextInstance = settingsClass.newInstance();
+            Object settingsInstance = settingsClass.newInstance();
             Method mMethod = settingsClass.getDeclaredMethod("EthernetEnabledsbh",
                     new Class[]{Context.class, boolean.class});
             mMethod.setAccessible(true);
-            isEnable = (Boolean) mMethod.invoke(contextInstance, settingsContext, true);
+            isEnable = (Boolean) mMethod.invoke(settingsInstance, settingsContext, true);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
@@ -99,11 +99,11 @@ public class EthernetUtil51 {
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             Class<?> settingsClass = Class.forName("com.android.settings.EthernetSettings", true,
                     settingsContext.getClassLoader());
-            Object contextInstance = settingsClass.newInstance();
+            Object settingsInstance = settingsClass.newInstance();
             Method mMethod = settingsClass.getDeclaredMethod("getEthernetModesbh",
                     new Class[]{Context.class});
             mMethod.setAccessible(true);
-            mode = (String) mMethod.invoke(contextInstance, settingsContext);
+            mode = (String) mMethod.invoke(settingsInstance, settingsContext);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
@@ -125,11 +125,11 @@ public class EthernetUtil51 {
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             Class<?> settingsClass = Class.forName("com.android.settings.EthernetSettings", true,
                     settingsContext.getClassLoader());
-            Object contextInstance = settingsClass.newInstance();
+            Object settingsInstance = settingsClass.newInstance();
             Method mMethod = settingsClass.getDeclaredMethod("setStaticIpConfigurationsbh",
                     new Class[]{Context.class, boolean.class, String.class, String.class, String.class, String.class, String.class});
             mMethod.setAccessible(true);
-            mode = (Boolean) mMethod.invoke(contextInstance, settingsContext, false, null, null, null, null, null);
+            mode = (Boolean) mMethod.invoke(settingsInstance, settingsContext, false, null, null, null, null, null);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
@@ -151,11 +151,11 @@ public class EthernetUtil51 {
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             Class<?> settingsClass = Class.forName("com.android.settings.EthernetSettings", true,
                     settingsContext.getClassLoader());
-            Object contextInstance = settingsClass.newInstance();
+            Object settingsInstance = settingsClass.newInstance();
             Method mMethod = settingsClass.getDeclaredMethod("setStaticIpConfigurationsbh",
                     new Class[]{Context.class, boolean.class, String.class, String.class, String.class, String.class, String.class});
             mMethod.setAccessible(true);
-            mode = (Boolean) mMethod.invoke(contextInstance, settingsContext, true, mEthIpAddress, mEthNetmask, mEthGateway, mEthdns1, mEthdns2);
+            mode = (Boolean) mMethod.invoke(settingsInstance, settingsContext, true, mEthIpAddress, mEthNetmask, mEthGateway, mEthdns1, mEthdns2);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
