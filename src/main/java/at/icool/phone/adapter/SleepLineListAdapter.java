@@ -103,7 +103,7 @@ public class SleepLineListAdapter extends BaseSwipeAdapter {
 					arcTempBean.open_time = mDatas.get(position).SleepMode.getOpen_time();
 					arcTempBean.open_mode = mDatas.get(position).SleepMode.getOpen_mode();
 					arcTempBean.close_mode = mDatas.get(position).SleepMode.getClose_mode();
-					arcTempBean.continue_temp = mDatas.get(position).SleepMode.getContiue_temp();
+					arcTempBean.continue_temp = mDatas.get(position).SleepMode.getContinue_temp();
 					// Always 24 points, p0 through p23 in that order; a null field is added as a
 					// null entry, so the size stays 24.
 					ArrayList<String> tempList = new ArrayList<String>();

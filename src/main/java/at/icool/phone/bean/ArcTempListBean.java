@@ -20,7 +20,7 @@ public class ArcTempListBean {
 	public String open_mode;
 	public String close_mode;
 	/**
-	 * Gson writes this field as continue_temp, while the accessors are spelled Contiue; renaming
+	 * Gson writes this field as continue_temp, from the field name; renaming
 	 * the accessors does not change the JSON key.
 	 */
 	public String continue_temp;
@@ -65,12 +65,12 @@ public class ArcTempListBean {
 		this.close_mode = close_mode;
 	}
 
-	public String getContiue_temp() {
+	public String getContinue_temp() {
 		return continue_temp;
 	}
 
-	public void setContiue_temp(String contiue_temp) {
-		this.continue_temp = contiue_temp;
+	public void setContinue_temp(String continue_temp) {
+		this.continue_temp = continue_temp;
 	}
 
 	/**

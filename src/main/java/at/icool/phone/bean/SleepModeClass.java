@@ -55,12 +55,12 @@ public class SleepModeClass implements Serializable {
 		this.close_mode = close_mode;
 	}
 
-	public String getContiue_temp() {
+	public String getContinue_temp() {
 		return continue_temp;
 	}
 
-	public void setContiue_temp(String contiue_temp) {
-		this.continue_temp = contiue_temp;
+	public void setContinue_temp(String continue_temp) {
+		this.continue_temp = continue_temp;
 	}
 
 	public void setAdjust_temp(String adjust_temp) {

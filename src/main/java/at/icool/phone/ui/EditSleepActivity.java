@@ -415,8 +415,8 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 			}
 			isShutdown="0".equalsIgnoreCase(userDatas.get(position).SleepMode.getClose_mode());
 			if(!isShutdown){
-				if(userDatas.get(position).SleepMode.getContiue_temp()!=null)
-				constantTemp = userDatas.get(position).SleepMode.getContiue_temp();
+				if(userDatas.get(position).SleepMode.getContinue_temp()!=null)
+				constantTemp = userDatas.get(position).SleepMode.getContinue_temp();
 			}
 			sleepModeData=userDatas.get(position).SleepMode;
 			// Appends 24 hourly points labelled "0".."23" to listPoint. Each of p0..p23 must parse
@@ -734,7 +734,7 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 							sleepModeData.setOpen_time((hour.replace(" ", "")+":"+minute.replace(" ", "")));
 							sleepModeData.setTime(durationSleep);
 							sleepModeData.setClose_mode(isShutdown ? "0" : "1");
-							sleepModeData.setContiue_temp(constantTemp);
+							sleepModeData.setContinue_temp(constantTemp);
 							sleepModeData.setAdjust_temp(constantTemp);
 							sleepModeData.setAdjust_time(hour.replace(" ", "")+":"+minute.replace(" ", ""));
 							jsonO.put("SleepMode",sleepModeData.toString());
@@ -892,7 +892,7 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 			sleepModeData.setOpen_time(hour+":"+minute);
 			sleepModeData.setTime(durationSleep);
 			sleepModeData.setClose_mode(isShutdown ? "0" : "1");
-			sleepModeData.setContiue_temp(constantTemp);
+			sleepModeData.setContinue_temp(constantTemp);
 			sleepModeData.setAdjust_temp(constantTemp);
 			sleepModeData.setAdjust_time(hour+":"+minute);
 			jsonO.put("SleepMode", sleepModeData.toString());

@@ -533,10 +533,10 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 					arcTempBean.open_mode = sleepMode.getOpen_mode();//open_mode
 					arcTempBean.close_mode = sleepMode.getClose_mode();//close_mode
 					// A missing continue temperature is sent as 26.
-					if (sleepMode.getContiue_temp() == null) {
+					if (sleepMode.getContinue_temp() == null) {
 						arcTempBean.continue_temp = 26 + "";//continue_temp
 					}else {
-						arcTempBean.continue_temp = sleepMode.getContiue_temp();//continue_temp
+						arcTempBean.continue_temp = sleepMode.getContinue_temp();//continue_temp
 					}
 					
 					ArrayList<String> tempList = new ArrayList<String>();
