@@ -119,7 +119,7 @@ public class EthernetUtil51 {
      * strings null.
      */
     public static boolean EthernetModeDHCP(Context context) {
-        boolean mode = false;
+        boolean isSet = false;
         try {
             Context settingsContext = context.createPackageContext("com.android.settings",
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
@@ -129,7 +129,7 @@ public class EthernetUtil51 {
             Method mMethod = settingsClass.getDeclaredMethod("setStaticIpConfigurationsbh",
                     new Class[]{Context.class, boolean.class, String.class, String.class, String.class, String.class, String.class});
             mMethod.setAccessible(true);
-            mode = (Boolean) mMethod.invoke(settingsInstance, settingsContext, false, null, null, null, null, null);
+            isSet = (Boolean) mMethod.invoke(settingsInstance, settingsContext, false, null, null, null, null, null);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class EthernetUtil51 {
             LogUitl.d("ClassNotFoundException==" + e.getMessage());
             e.printStackTrace();
         }
-        return mode;
+        return isSet;
     }
 
     /**
@@ -145,7 +145,7 @@ public class EthernetUtil51 {
      * second DNS.
      */
     public static boolean EthernetModeStatic(Context context, String mEthIpAddress, String mEthNetmask, String mEthGateway, String mEthdns1, String mEthdns2) {
-        boolean mode = false;
+        boolean isSet = false;
         try {
             Context settingsContext = context.createPackageContext("com.android.settings",
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
@@ -155,7 +155,7 @@ public class EthernetUtil51 {
             Method mMethod = settingsClass.getDeclaredMethod("setStaticIpConfigurationsbh",
                     new Class[]{Context.class, boolean.class, String.class, String.class, String.class, String.class, String.class});
             mMethod.setAccessible(true);
-            mode = (Boolean) mMethod.invoke(settingsInstance, settingsContext, true, mEthIpAddress, mEthNetmask, mEthGateway, mEthdns1, mEthdns2);
+            isSet = (Boolean) mMethod.invoke(settingsInstance, settingsContext, true, mEthIpAddress, mEthNetmask, mEthGateway, mEthdns1, mEthdns2);
         } catch (InvocationTargetException e) {
             LogUitl.d("InvocationTargetException==" + e.getMessage());
             e.printStackTrace();
@@ -163,6 +163,6 @@ public class EthernetUtil51 {
             LogUitl.d("ClassNotFoundException==" + e.getMessage());
             e.printStackTrace();
         }
-        return mode;
+        return isSet;
     }
 }
