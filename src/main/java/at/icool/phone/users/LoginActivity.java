@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class LoginActivity extends ATActivityBase implements View.OnClickListener {
 
 	private Button loginBtn;
-	private ClearEditText numberPhomeEdt, passwordEdt;
+	private ClearEditText numberPhoneEdt, passwordEdt;
 	private TextView forgetPasswordTv, registTv;
 	private Dialog loadingDialog;
 	private ImageView showPasswdIv;
@@ -96,13 +96,13 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
 				loadingDialog.dismiss();
 				if (result.equals("success")) {
 
-					if (numberPhomeEdt.getText().toString().length() > 0
+					if (numberPhoneEdt.getText().toString().length() > 0
 							&& passwordEdt.getText().toString().length() > 0) {
-						ATApplication.setAccount(numberPhomeEdt.getText().toString().replace(" ", ""));
+						ATApplication.setAccount(numberPhoneEdt.getText().toString().replace(" ", ""));
 						ATApplication.setPassword(passwordEdt.getText().toString().replace(" ", ""));
 						SharedPreferences sp = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 						SharedPreferences.Editor edit = sp.edit();
-						edit.putString("last_phone_number", numberPhomeEdt.getText().toString().replace(" ", ""));
+						edit.putString("last_phone_number", numberPhoneEdt.getText().toString().replace(" ", ""));
 						edit.remove("last_phone_pwd");
 						edit.commit();
 						if(!jumpToMainActivity){
@@ -148,7 +148,7 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
 
 			SharedPreferences sp = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 			if (!TextUtils.isEmpty(sp.getString("last_phone_number", "")))
-				numberPhomeEdt.setText(sp.getString("last_phone_number", ""));
+				numberPhoneEdt.setText(sp.getString("last_phone_number", ""));
 			if (!TextUtils.isEmpty(ATApplication.getPassword()))
 				passwordEdt.setText(ATApplication.getPassword());
 
@@ -159,7 +159,7 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
 
 	private void findViews() {
 		showPasswdIv = (ImageView) findViewById(R.id.iv_showpassword);
-		numberPhomeEdt = (ClearEditText) findViewById(R.id.login_edt_number_phone);
+		numberPhoneEdt = (ClearEditText) findViewById(R.id.login_edt_number_phone);
 		passwordEdt = (ClearEditText) findViewById(R.id.login_edt_password);
 		loginBtn = (Button) findViewById(R.id.login_btn_login);
 		forgetPasswordTv = (TextView) findViewById(R.id.login_tv_forget_password);
@@ -190,7 +190,7 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
 		loginBtn.setOnClickListener(LoginActivity.this);
 		forgetPasswordTv.setOnClickListener(LoginActivity.this);
 		registTv.setOnClickListener(LoginActivity.this);
-		numberPhomeEdt.addTextChangedListener(new TextWatcher() {
+		numberPhoneEdt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -288,7 +288,7 @@ public class LoginActivity extends ATActivityBase implements View.OnClickListene
 
 	private String getnumberPhone() {
 
-		return numberPhomeEdt.getText().toString().trim().replace(" ", "");
+		return numberPhoneEdt.getText().toString().trim().replace(" ", "");
 	}
 
 	private String getPassword() {

@@ -35,9 +35,9 @@ import org.json.JSONObject;
 public class RegistOneActivity extends ATActivityBase implements View.OnClickListener {
 
 	private Button nextBtn;
-	private ImageView backTv;
+	private ImageView backIv;
 	private TextView dealTv;
-	private ClearEditText numberPhomeEdt;
+	private ClearEditText numberPhoneEdt;
 	private ImageView linePhoneImv;
 
 	private String type;
@@ -60,10 +60,10 @@ public class RegistOneActivity extends ATActivityBase implements View.OnClickLis
 
 	private void findViews() {
 		protocolll = (LinearLayout)findViewById(R.id.linLay_regist_protocol);
-		backTv = (ImageView) findViewById(R.id.iv_registone_back);
+		backIv = (ImageView) findViewById(R.id.iv_registone_back);
 		linePhoneImv = (ImageView) findViewById(R.id.registone_imv_line_phone);
-		numberPhomeEdt = (ClearEditText) findViewById(R.id.registone_edt_number_phone);
-		numberPhomeEdt.clearFocus();
+		numberPhoneEdt = (ClearEditText) findViewById(R.id.registone_edt_number_phone);
+		numberPhoneEdt.clearFocus();
 		nextBtn = (Button) findViewById(R.id.registone_btn_next);
 		dealTv = (TextView) findViewById(R.id.registone_tv_deal);
 		rela_area = (RelativeLayout) findViewById(R.id.rela_area);
@@ -82,7 +82,7 @@ public class RegistOneActivity extends ATActivityBase implements View.OnClickLis
 					}
 				}
 			}
-			numberPhomeEdt.setText(sb.toString());
+			numberPhoneEdt.setText(sb.toString());
 			nextBtn.setEnabled(true);
 		}
 		dataset = new LinkedList<String>(Arrays.asList(getResources().getStringArray(R.array.areacode)));
@@ -122,10 +122,10 @@ public class RegistOneActivity extends ATActivityBase implements View.OnClickLis
 
 	}
 	private void setListener() {
-		backTv.setOnClickListener(this);
+		backIv.setOnClickListener(this);
 		nextBtn.setOnClickListener(this);
 		dealTv.setOnClickListener(this);
-		numberPhomeEdt.addTextChangedListener(new TextWatcher() {
+		numberPhoneEdt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -155,8 +155,8 @@ public class RegistOneActivity extends ATActivityBase implements View.OnClickLis
 							}
 						}
 
-						numberPhomeEdt.setText(sb.toString());
-						numberPhomeEdt.setSelection(index);
+						numberPhoneEdt.setText(sb.toString());
+						numberPhoneEdt.setSelection(index);
 					}
 				} else {
 					linePhoneImv.setBackgroundColor(getResources().getColor(R.color.line_grey));
@@ -250,7 +250,7 @@ public class RegistOneActivity extends ATActivityBase implements View.OnClickLis
 
 	private String getnumberPhone() {
 
-		return numberPhomeEdt.getText().toString().trim().replace(" ", "");
+		return numberPhoneEdt.getText().toString().trim().replace(" ", "");
 	}
 
 	private boolean checkPhoneNumber() {

@@ -36,7 +36,7 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 	private Button getCodeBtn;
 	private EditText passwordEdt;
 	private ImageView codeLineImv;
-	private ImageView passwordLinmeImv;
+	private ImageView passwordLineImv;
 	private String numberPhone;
 	private ImageView showPasswdIv;
 	private TextView showPhoneNumberTv;
@@ -269,11 +269,11 @@ public class RegistTowActivity extends ATActivityBase implements View.OnClickLis
 		}
 	}
 
-	private void requstResetPassword(String numberPhone2, String indentifyCode2) {
+	private void requstResetPassword(String phone, String code) {
 		Intent intent = new Intent(this, SetPasswordActivity.class);
 		intent.putExtra("type", "resetpasswd");
 		intent.putExtra("numberPhone", numberPhone);
-		intent.putExtra("indentifyCode", indentifyCode2);
+		intent.putExtra("indentifyCode", code);
 		startActivity(intent);
 	}
 
