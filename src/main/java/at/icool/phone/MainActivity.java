@@ -80,7 +80,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 
 	public static final String ACTION_REFRESH_DATA = "refresh_data";
 
-	private Dialog unBindLoadingDiaolog;
+	private Dialog unBindLoadingDialog;
 
 	private ImageView addDeviceIv, addDeviceEmptyIv, weatherIv;
 
@@ -113,7 +113,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 	private Context mContext = this;
 
 	public void showLoadingDialog(){
-		unBindLoadingDiaolog.show();
+		unBindLoadingDialog.show();
 
 	}
 
@@ -148,7 +148,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
         super.onPause();
         // Set false by onResume and refreshData, and set true again when a get_dev_status reply
         // arrives.
-        receRespon = true;
+        responseReceived = true;
     }
 
     @Override
@@ -177,9 +177,9 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				// Location names carry the 市/省 suffix that the table names lack, e.g. "深圳市"
 				// becomes "深圳".
 				String name = cityName.replace("市", "");
-				String provice = provinceName.replace("省", "");
+				String province = provinceName.replace("省", "");
 				String sql = "select postID from city where name = ? and province = ?";
-				Cursor query = database.rawQuery(sql, new String[]{name, provice});
+				Cursor query = database.rawQuery(sql, new String[]{name, province});
 				if (query.getCount() <= 0) {
 					query.close();
 					database.close();
@@ -412,7 +412,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 		// the list from the last cached reply so devices appear before the new reply arrives.
 		ATApplication.currentDeviceUserName = null;
 		refreshData();
-		receRespon = false;
+		responseReceived = false;
 
 		if (mData == null) {
 			if(ATApplication.get_all_devices != null){
@@ -471,7 +471,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 		layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, navigationBarHight);
 		contentLv.setLayoutParams(layoutParams);
 
-		unBindLoadingDiaolog = DialogUtils.createLoadingDialog(mContext, getResources().getString(R.string.text_unbinding));
+		unBindLoadingDialog = DialogUtils.createLoadingDialog(mContext, getResources().getString(R.string.text_unbinding));
 
 		contentLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -494,7 +494,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 	 * reply is handled in onDataCallback under "get_dev_status".
 	 */
 	private void refreshData() {
-		receRespon = false;
+		responseReceived = false;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonO = new JSONObject();
@@ -509,7 +509,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 		}
 	}
 
-	private boolean receRespon;
+	private boolean responseReceived;
 
 	@Override
 	public void onClick(View v) {
@@ -565,8 +565,8 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 		super.onDataCallback(jsonObject);
 		try {
 			if (jsonObject.getString("cmd").equalsIgnoreCase("del_friend")) {
-				if (unBindLoadingDiaolog.isShowing()) {
-					unBindLoadingDiaolog.dismiss();
+				if (unBindLoadingDialog.isShowing()) {
+					unBindLoadingDialog.dismiss();
 				}
 				if (jsonObject.getString("result").equalsIgnoreCase("success")) {
 					try {
@@ -584,7 +584,7 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				}
 			}
 			if (jsonObject.getString("cmd").equalsIgnoreCase("get_dev_status")){
-				receRespon = true;
+				responseReceived = true;
 				if(contentLv.isRefreshing()){
 					contentLv.onRefreshComplete();
 				}
@@ -615,8 +615,8 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				}
 			}
 			if (jsonObject.getString("cmd").equalsIgnoreCase("del_share") && jsonObject.getString("result").equalsIgnoreCase("success")) {
-				if (unBindLoadingDiaolog.isShowing()) {
-					unBindLoadingDiaolog.dismiss();
+				if (unBindLoadingDialog.isShowing()) {
+					unBindLoadingDialog.dismiss();
 				}
 				if (jsonObject.getString("result").equalsIgnoreCase("success")) {
 					try {
