@@ -496,7 +496,6 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 	private void refreshData() {
 		responseReceived = false;
 		try {
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonO = new JSONObject();
 			jsonO.put("cmd", "get_dev_status");
 			jsonO.put("pid", "0001");
@@ -570,7 +569,6 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				}
 				if (jsonObject.getString("result").equalsIgnoreCase("success")) {
 					try {
-						JSONObject jsonObject2 = new JSONObject();
 						JSONObject jsonO = new JSONObject();
 						jsonO.put("cmd", "get_dev_status");
 						jsonO.put("pid", "0001");
@@ -620,7 +618,6 @@ public class MainActivity extends ATActivityBase implements View.OnClickListener
 				}
 				if (jsonObject.getString("result").equalsIgnoreCase("success")) {
 					try {
-						JSONObject jsonObject2 = new JSONObject();
 						JSONObject jsonO = new JSONObject();
 						jsonO.put("cmd", "get_dev_status");
 						jsonO.put("pid", "0001");
