@@ -124,8 +124,8 @@ public class HumidityFragment extends Fragment {
     public void setSwitchStatus(boolean switchStatus) {
         // There is no null check, so this must run after onCreateView.
         this.switchStatus = switchStatus;
-        switchIv.setImageResource(switchStatus ? R . drawable.button_speed_on
-                                                  : R . drawable.button_speed_off);
+        switchIv.setImageResource(switchStatus ? R.drawable.button_speed_on
+                                                  : R.drawable.button_speed_off);
     }
     private onHumiditySwithchClickListener mSwitchListener;
     public static interface onHumiditySwithchClickListener {

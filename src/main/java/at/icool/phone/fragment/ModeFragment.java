@@ -51,15 +51,15 @@ public class ModeFragment extends Fragment  {
         hotIv.clearAnimation();
         coolIv.clearAnimation();
         if (mode == MODE_COOL) {
-            coolIv.setVisibility(View . VISIBLE);
-            hotIv.setVisibility(View . INVISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_cool_bg);
-            coolIv.setImageResource(R . drawable.button_cool);
+            coolIv.setVisibility(View.VISIBLE);
+            hotIv.setVisibility(View.INVISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_cool_bg);
+            coolIv.setImageResource(R.drawable.button_cool);
         } else {
-            coolIv.setVisibility(View . INVISIBLE);
-            hotIv.setVisibility(View . VISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_hot_bg);
-            hotIv.setImageResource(R . drawable.button_hot);
+            coolIv.setVisibility(View.INVISIBLE);
+            hotIv.setVisibility(View.VISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_hot_bg);
+            hotIv.setImageResource(R.drawable.button_hot);
         }
     }
 
@@ -86,20 +86,20 @@ public class ModeFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
           mModeView = inflater.inflate(R.layout.fragment_mode, null);
-        modeBgIv = (ImageView) mModeView.findViewById(R . id.iv_mode_bg_air_controll);
-        coolIv = (ImageView) mModeView.findViewById(R . id.iv_mode_air_controll_cool);
-        hotIv = (ImageView) mModeView.findViewById(R . id.iv_mode_air_controll_hot);
+        modeBgIv = (ImageView) mModeView.findViewById(R.id.iv_mode_bg_air_controll);
+        coolIv = (ImageView) mModeView.findViewById(R.id.iv_mode_air_controll_cool);
+        hotIv = (ImageView) mModeView.findViewById(R.id.iv_mode_air_controll_hot);
         // Same mapping as setMode: anything but MODE_COOL shows hot.
         if (mode == MODE_COOL) {
-            coolIv.setVisibility(View . VISIBLE);
-            hotIv.setVisibility(View . INVISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_cool_bg);
-            coolIv.setImageResource(R . drawable.button_cool);
+            coolIv.setVisibility(View.VISIBLE);
+            hotIv.setVisibility(View.INVISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_cool_bg);
+            coolIv.setImageResource(R.drawable.button_cool);
         } else {
-            coolIv.setVisibility(View . INVISIBLE);
-            hotIv.setVisibility(View . VISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_hot_bg);
-            hotIv.setImageResource(R . drawable.button_hot);
+            coolIv.setVisibility(View.INVISIBLE);
+            hotIv.setVisibility(View.VISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_hot_bg);
+            hotIv.setImageResource(R.drawable.button_hot);
         }
         modeBgIv.setOnTouchListener(myOnTouchListener);
         return mModeView;
