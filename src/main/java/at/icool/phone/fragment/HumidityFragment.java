@@ -128,8 +128,8 @@ public class HumidityFragment extends Fragment {
                                                   : R.drawable.button_speed_off);
     }
     private onHumiditySwithchClickListener mSwitchListener;
-    public static interface onHumiditySwithchClickListener {
-        public abstract void humiditySwitchClick();
+    public interface onHumiditySwithchClickListener {
+        public void humiditySwitchClick();
     }
     public onHumiditySwithchClickListener getmSwitchListener() {
         return mSwitchListener;

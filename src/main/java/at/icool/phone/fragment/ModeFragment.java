@@ -63,8 +63,8 @@ public class ModeFragment extends Fragment  {
         }
     }
 
-    public static  interface ModeChangeListener {
-        public abstract void modeChange(int mode);
+    public interface ModeChangeListener {
+        public void modeChange(int mode);
     }
     public ModeFragment() {
         super();
