@@ -149,7 +149,7 @@ public class FiveModeFragment extends Fragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
-			int smallRadias;
+			int smallRadius;
 			// Only ACTION_DOWN selects a mode; every other action falls through to return false.
 			if (action==MotionEvent.ACTION_DOWN) {
 				float x = event.getX();
@@ -159,18 +159,18 @@ public class FiveModeFragment extends Fragment {
 					return false;
 				}
 
-				// smallRadias is min(width, height)/2, in integer pixels.
+				// smallRadius is min(width, height)/2, in integer pixels.
 				if (measuredWidth/2>=measuredHeight/2) {
-					smallRadias = measuredHeight/2;
+					smallRadius = measuredHeight/2;
 				}else {
-					smallRadias = measuredWidth/2;
+					smallRadius = measuredWidth/2;
 				}
 
 				double distance = getDistance(x, measuredWidth/2, y, measuredHeight/2);
 				
-				// For a 400x300 image, smallRadias is 150, so taps within 75 px of (200,150) are
+				// For a 400x300 image, smallRadius is 150, so taps within 75 px of (200,150) are
 				// consumed without a change.
-				if (distance<smallRadias/2) {//中心区域(半径为min(宽，高)/4)不响应模式切换
+				if (distance<smallRadius/2) {//中心区域(半径为min(宽，高)/4)不响应模式切换
 					return true;
 				}
 				

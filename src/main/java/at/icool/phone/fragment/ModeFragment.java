@@ -27,7 +27,7 @@ public class ModeFragment extends Fragment  {
     private int mode;
     private boolean hasInitAnimateData;
     private float coolIvX, coolIvY, hotIvX, hotIvY;
-    private int ivWitdh;
+    private int ivWidth;
     private int ivHeight;
     private Context mContext;
     private DevBean mData;
@@ -121,7 +121,7 @@ public class ModeFragment extends Fragment  {
                 if (mode == MODE_COOL) {
                     // Strict comparisons leave the edges out. Both rectangles use coolIv's width
                     // and height.
-                    if (x > hotIvX && x < (hotIvX + ivWitdh)
+                    if (x > hotIvX && x < (hotIvX + ivWidth)
                             && y > hotIvY && y < hotIvY + ivHeight) {
                         // Clears any fill-after translation left by the previous switch before the
                         // next one starts.
@@ -150,7 +150,7 @@ public class ModeFragment extends Fragment  {
                     }
 
                 } else if (mode == MODE_HOT) {
-                    if (x > coolIvX && x < (coolIvX + ivWitdh)
+                    if (x > coolIvX && x < (coolIvX + ivWidth)
                             && y > coolIvY && y < coolIvY + ivHeight) {
                         coolIv.clearAnimation();
                         hotIv.clearAnimation();
@@ -183,7 +183,7 @@ public class ModeFragment extends Fragment  {
             coolIvY = coolIv.getY();
             hotIvX = hotIv.getX();
             hotIvY = hotIv.getY();
-            ivWitdh = coolIv.getWidth();
+            ivWidth = coolIv.getWidth();
             ivHeight = coolIv.getHeight();
             hasInitAnimateData = true;
         }

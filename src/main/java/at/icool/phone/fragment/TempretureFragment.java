@@ -61,7 +61,7 @@ public class TempretureFragment extends Fragment {
                     // While the static AirControllActivity.first is true, only the local value and
                     // the image change. The listener is not called.
                     if (!AirControllActivity.first) {
-                        mTempratureChangedListener.tempatureChange(33 - selectedIndex);
+                        mTempratureChangedListener.temperatureChange(33 - selectedIndex);
                     }
                 }
             }
@@ -128,6 +128,6 @@ public class TempretureFragment extends Fragment {
     }
 
     public interface TempratureChangedListener {
-        public void tempatureChange(int temperature);
+        public void temperatureChange(int temperature);
     }
 }

@@ -135,14 +135,14 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 	}
 
 	// 更改ui
-	private void changeSpeachWidget() {
+	private void changeSpeechWidget() {
 		// Hides the prompt and shows the message list; also re-enables the start button that
-		// initSpeachWidget disabled.
+		// initSpeechWidget disabled.
 		voiceLL.setVisibility(View.GONE);
 		voiceLv.setVisibility(View.VISIBLE);
 		voiceTv.setText(R.string.press_to_speak);
 		voiceStartIv.setClickable(true);
-		// animSet is always created by initSpeachWidget before recognition starts, so it is set
+		// animSet is always created by initSpeechWidget before recognition starts, so it is set
 		// whenever a recognizer callback calls this.
 		animSet.end();
 		// end() jumps to the animation's final values; the explicit reset keeps the button at full
@@ -184,7 +184,7 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 		case R.id.iv_voice_ctrl_start:
 			// Without a network recognition is not started and no feedback is shown.
 			if (isNetworkAvailable(getActivity())) {
-				initSpeachWidget();
+				initSpeechWidget();
 				XunFeiUtils.getInstance().startSpeech(getActivity(),
 						mRecognizerListener);
 			}
@@ -240,7 +240,7 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 			// Recognizer callbacks may arrive after the fragment is detached; getActivity() is
 			// then null and nothing is shown.
 			if (getActivity() != null) {
-				changeSpeachWidget();
+				changeSpeechWidget();
 				// Entries added with 0 are replies and errors; 1 holds the user's recognized text.
 				list.add(new VoiceControl(0, getActivity().getString(
 						R.string.you_not_speak)));
@@ -254,7 +254,7 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 		 */
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			changeSpeachWidget();
+			changeSpeechWidget();
 			// Partial results accumulate in result until isLast, when the whole phrase is sent and
 			// listed and result is cleared for the next session.
 			result += XunFeiUtils.getInstance().printResult(results);
@@ -283,9 +283,9 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 	/**
 	 * 语音识别启动后的ui变化
 	 */
-	private void initSpeachWidget() {
+	private void initSpeechWidget() {
 		voiceTv.setText(R.string.check_now);
-		// The button stays unclickable until changeSpeachWidget runs, so a second session cannot
+		// The button stays unclickable until changeSpeechWidget runs, so a second session cannot
 		// start meanwhile.
 		voiceStartIv.setClickable(false);
 		ObjectAnimator anim = ObjectAnimator.ofFloat(voiceStartIv, "scaleX",

@@ -294,7 +294,7 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 		TempretureFragment.TempratureChangedListener tempratureChangedListener = new TempretureFragment.TempratureChangedListener() {
 			
 			@Override
-			public void tempatureChange(int temprature) {
+			public void temperatureChange(int temprature) {
 				try {
 					JSONObject jsonO = new JSONObject();
 					jsonO.put("cmd", "send_msg");
