@@ -171,9 +171,9 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 			// A direction of 1 selects wind status 5, anything else status 4. The listener below
 			// turns these into "at_fandir" 2 and 1.
 			if(Integer.parseInt(mData.wind_direction) == 1) {
-				windFragment.setDirection(5);
+				windFragment.setDirection(WindFragment.DIRECTION_HORIZONTAL);
 			} else {
-				windFragment.setDirection(4);
+				windFragment.setDirection(WindFragment.DIRECTION_VERTICAL);
 			}
 		}
 	}
@@ -191,15 +191,15 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 	private void initModeData() {
 		if(mData != null) {
 			if ("0".equalsIgnoreCase(mData.mode)) {
-				mFiveFragment.setMode(0);
+				mFiveFragment.setMode(FiveModeFragment.MODE_AUTO);
 			} else if ("1".equalsIgnoreCase(mData.mode)) {
-				mFiveFragment.setMode(1);
+				mFiveFragment.setMode(FiveModeFragment.MODE_COOL);
 			} else if ("2".equalsIgnoreCase(mData.mode)) {
-				mFiveFragment.setMode(2);
+				mFiveFragment.setMode(FiveModeFragment.MODE_WET);
 			} else if ("3".equalsIgnoreCase(mData.mode)) {
-				mFiveFragment.setMode(3);
+				mFiveFragment.setMode(FiveModeFragment.MODE_WIND);
 			} else if ("4".equalsIgnoreCase(mData.mode)) {
-				mFiveFragment.setMode(4);
+				mFiveFragment.setMode(FiveModeFragment.MODE_HOT);
 			}
 		}	
 	}
@@ -257,7 +257,7 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 	}
 
 	private void initView() {
-		mFiveFragment = new FiveModeFragment(this, 1, new FiveModeFragment.ModeChangeListener() {
+		mFiveFragment = new FiveModeFragment(this, FiveModeFragment.MODE_COOL, new FiveModeFragment.ModeChangeListener() {
 			
 			@Override
 			public void modeChange(int mode) {
@@ -277,15 +277,15 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 		// Only mode strings "0" to "4" set an initial mode; other values leave the fragment's own
 		// default.
 		if ("0".equalsIgnoreCase(mData.mode)) {
-			mFiveFragment.setInitMode(0);
+			mFiveFragment.setInitMode(FiveModeFragment.MODE_AUTO);
 		} else if ("1".equalsIgnoreCase(mData.mode)) {
-			mFiveFragment.setInitMode(1);
+			mFiveFragment.setInitMode(FiveModeFragment.MODE_COOL);
 		} else if ("2".equalsIgnoreCase(mData.mode)) {
-			mFiveFragment.setInitMode(2);
+			mFiveFragment.setInitMode(FiveModeFragment.MODE_WET);
 		} else if ("3".equalsIgnoreCase(mData.mode)) {
-			mFiveFragment.setInitMode(3);
+			mFiveFragment.setInitMode(FiveModeFragment.MODE_WIND);
 		} else if ("4".equalsIgnoreCase(mData.mode)) {
-			mFiveFragment.setInitMode(4);
+			mFiveFragment.setInitMode(FiveModeFragment.MODE_HOT);
 		}
 
 		mFragments.add(mFiveFragment);
@@ -316,25 +316,25 @@ public class AirControllActivity extends ATActivityBase implements View.OnClickL
 				ArcControlAT at = null;
 				// Statuses 0-3 set fan level 0-3; statuses 4-6 set fan direction 1-3.
 				switch (status) {
-				case 0:
+				case WindFragment.STATUS_AUTO:
 					at = new ArcControlAT("at_fanlev", "0");
 					break;
-				case 1:
+				case WindFragment.STATUS_SLOW:
 					at = new ArcControlAT("at_fanlev", "1");
 					break;
-				case 2:
+				case WindFragment.STATUS_MIDDLE:
 					at = new ArcControlAT("at_fanlev", "2");
 					break;	
-				case 3:
+				case WindFragment.STATUS_FAST:
 					at = new ArcControlAT("at_fanlev", "3");
 					break;	
-				case 4:
+				case WindFragment.DIRECTION_VERTICAL:
 					at = new ArcControlAT("at_fandir", "1");
 					break;	
-				case 5:
+				case WindFragment.DIRECTION_HORIZONTAL:
 					at = new ArcControlAT("at_fandir", "2");
 					break;	
-				case 6:
+				case WindFragment.DIRECTION_NONE:
 					at = new ArcControlAT("at_fandir", "3");
 					break;
 				default:
