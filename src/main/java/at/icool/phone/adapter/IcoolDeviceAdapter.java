@@ -99,7 +99,7 @@ public class IcoolDeviceAdapter extends BaseAdapter {
 			mViewHolder.airStatusTv = (TextView) convertView.findViewById(R.id.state_icool_main_lv_item);
 			mViewHolder.airTempratureTv = (TextView) convertView.findViewById(R.id.tempreture_today_main_lv_item);
 			mViewHolder.leaveEnableIv = (ImageView)convertView.findViewById(R.id.iv_leave_enable);
-			mViewHolder.homeEnabaleIv = (ImageView)convertView.findViewById(R.id.iv_home_enable);
+			mViewHolder.homeEnableIv = (ImageView)convertView.findViewById(R.id.iv_home_enable);
 			mViewHolder.sleepEnableIv = (ImageView)convertView.findViewById(R.id.iv_sleep_enable);
 			mViewHolder.wetEnableIv = (ImageView)convertView.findViewById(R.id.iv_wet_enable);
 
@@ -119,9 +119,9 @@ public class IcoolDeviceAdapter extends BaseAdapter {
 		}
 
 		if("1".equalsIgnoreCase(mData.get(position).HomeMode.open_mode)){
-			mViewHolder.homeEnabaleIv.setVisibility(View.VISIBLE);
+			mViewHolder.homeEnableIv.setVisibility(View.VISIBLE);
 		}else{
-			mViewHolder.homeEnabaleIv.setVisibility(View.GONE);
+			mViewHolder.homeEnableIv.setVisibility(View.GONE);
 		}
 
 		if("1".equalsIgnoreCase(mData.get(position).SetHumidity.mode)){
@@ -201,13 +201,13 @@ public class IcoolDeviceAdapter extends BaseAdapter {
 				if(!"online".equalsIgnoreCase(mData.get(position).onlinestate)){
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.text_offline), Toast.LENGTH_LONG).show();
 				}else{
-					VoiceControlFragment voiceControlFrament = new VoiceControlFragment();
+					VoiceControlFragment voiceControlFragment = new VoiceControlFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("to_username", mData.get(position).device_name);
-					voiceControlFrament.setArguments(bundle);
+					voiceControlFragment.setArguments(bundle);
 					// mContext must be an Activity; the dialog uses the framework fragment manager
 					// with an empty tag.
-					voiceControlFrament.show(((Activity) mContext).getFragmentManager(), "");
+					voiceControlFragment.show(((Activity) mContext).getFragmentManager(), "");
 				}
 			}
 		});
@@ -492,7 +492,7 @@ public class IcoolDeviceAdapter extends BaseAdapter {
 		private TextView airStatusTv;
 		private TextView airTempratureTv;
 		private ImageView leaveEnableIv;
-		private ImageView homeEnabaleIv;
+		private ImageView homeEnableIv;
 		private ImageView sleepEnableIv;
 		private ImageView wetEnableIv;
 	}
