@@ -24,7 +24,7 @@ import com.garralin.sbh.tool.lists.logcats.LogUitl;
 public class AboutUsActivity extends ATActivityBase implements View.OnClickListener {
 	private ImageView backIv;
 	private TextView versionTv;
-	private Button konwMoreBtn;
+	private Button knowMoreBtn;
 	private Dialog loadingDialog;
 	private TextView checkUpdateTv;
 	private int versionCode;
@@ -39,8 +39,8 @@ public class AboutUsActivity extends ATActivityBase implements View.OnClickListe
 	private void initView() {
 		backIv = (ImageView) findViewById(R.id.iv_about_back);
 		backIv.setOnClickListener(this);
-		konwMoreBtn = (Button) findViewById(R.id.btn_about_us_know_more);
-		konwMoreBtn.setOnClickListener(this);
+		knowMoreBtn = (Button) findViewById(R.id.btn_about_us_know_more);
+		knowMoreBtn.setOnClickListener(this);
 		checkUpdateTv = (TextView) findViewById(R.id.tv_check_for_update);
 		checkUpdateTv.setOnClickListener(this);
 		versionTv = (TextView) findViewById(R.id.tv_activity_aboutus_version);

@@ -34,7 +34,7 @@ public class WelcomeActivity extends ATActivityBase {
 	// 跳转按钮
 	private Button jumbToLoginBtn;
 	// 第三张图片
-	private ImageView thirdItmeIv;
+	private ImageView thirdItemIv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,15 +57,15 @@ public class WelcomeActivity extends ATActivityBase {
 				R.layout.item_welcome_two, null);
 		View welcomeThreeView = LayoutInflater.from(this).inflate(
 				R.layout.item_welcome_three, null);
-		thirdItmeIv = (ImageView) welcomeThreeView.findViewById(R.id.iv_third);
+		thirdItemIv = (ImageView) welcomeThreeView.findViewById(R.id.iv_third);
 		//显示不同语言的的第三张图片
 		if (getResources().getConfiguration().locale.getCountry().equals("TW")) {
-			thirdItmeIv.setImageResource(R.drawable.pic_welcom_03_cht);
+			thirdItemIv.setImageResource(R.drawable.pic_welcom_03_cht);
 		} else if (getResources().getConfiguration().locale.getCountry()
 				.equals("CN")) {
-			thirdItmeIv.setImageResource(R.drawable.pic_welcom_03_chs);
+			thirdItemIv.setImageResource(R.drawable.pic_welcom_03_chs);
 		} else {
-			thirdItmeIv.setImageResource(R.drawable.pic_welcom_03_eng);
+			thirdItemIv.setImageResource(R.drawable.pic_welcom_03_eng);
 		}
 		jumbToLoginBtn = (Button) welcomeThreeView
 				.findViewById(R.id.btn_jumb_to_login);
