@@ -31,7 +31,6 @@ import at.icool.phone.ui.AirControllActivity;
 import at.icool.phone.ui.ChoiceAirBrandActivity;
 import at.smarthome.ATHelp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -188,8 +187,8 @@ public class IcoolDeviceAdapter extends BaseAdapter {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.text_offline), Toast.LENGTH_LONG).show();
 				}else{
 					Intent intent = new Intent(mContext, AirControllActivity.class);
-					// DevBean must implement Serializable or this cast throws.
-					intent.putExtra("devBean", (Serializable) mData.get(position));
+					// DevBean goes in as a Serializable extra.
+					intent.putExtra("devBean", mData.get(position));
 					mContext.startActivity(intent);
 				}
 			}

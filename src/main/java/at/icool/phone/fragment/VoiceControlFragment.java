@@ -259,7 +259,7 @@ public class VoiceControlFragment extends BlurDialogFragment implements
 			// listed and result is cleared for the next session.
 			result += XunFeiUtils.getInstance().printResult(results);
 			if (isLast) {
-				sendToServer(result.toString());
+				sendToServer(result);
 				list.add(new VoiceControl(1, result));
 				adapter.notifyDataSetChanged();
 				voiceLv.setSelection(list.size() - 1);
