@@ -124,12 +124,12 @@ public class HumidityFragment extends Fragment {
     public void setSwitchStatus(boolean switchStatus) {
         // There is no null check, so this must run after onCreateView.
         this.switchStatus = switchStatus;
-        switchIv.setImageResource(switchStatus ? R . drawable.button_speed_on
-                                                  : R . drawable.button_speed_off);
+        switchIv.setImageResource(switchStatus ? R.drawable.button_speed_on
+                                                  : R.drawable.button_speed_off);
     }
     private onHumiditySwithchClickListener mSwitchListener;
-    public static interface onHumiditySwithchClickListener {
-        public abstract void humiditySwitchClick();
+    public interface onHumiditySwithchClickListener {
+        public void humiditySwitchClick();
     }
     public onHumiditySwithchClickListener getmSwitchListener() {
         return mSwitchListener;

@@ -27,7 +27,7 @@ public class ModeFragment extends Fragment  {
     private int mode;
     private boolean hasInitAnimateData;
     private float coolIvX, coolIvY, hotIvX, hotIvY;
-    private int ivWitdh;
+    private int ivWidth;
     private int ivHeight;
     private Context mContext;
     private DevBean mData;
@@ -51,20 +51,20 @@ public class ModeFragment extends Fragment  {
         hotIv.clearAnimation();
         coolIv.clearAnimation();
         if (mode == MODE_COOL) {
-            coolIv.setVisibility(View . VISIBLE);
-            hotIv.setVisibility(View . INVISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_cool_bg);
-            coolIv.setImageResource(R . drawable.button_cool);
+            coolIv.setVisibility(View.VISIBLE);
+            hotIv.setVisibility(View.INVISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_cool_bg);
+            coolIv.setImageResource(R.drawable.button_cool);
         } else {
-            coolIv.setVisibility(View . INVISIBLE);
-            hotIv.setVisibility(View . VISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_hot_bg);
-            hotIv.setImageResource(R . drawable.button_hot);
+            coolIv.setVisibility(View.INVISIBLE);
+            hotIv.setVisibility(View.VISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_hot_bg);
+            hotIv.setImageResource(R.drawable.button_hot);
         }
     }
 
-    public static  interface ModeChangeListener {
-        public abstract void modeChange(int mode);
+    public interface ModeChangeListener {
+        public void modeChange(int mode);
     }
     public ModeFragment() {
         super();
@@ -86,20 +86,20 @@ public class ModeFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
           mModeView = inflater.inflate(R.layout.fragment_mode, null);
-        modeBgIv = (ImageView) mModeView.findViewById(R . id.iv_mode_bg_air_controll);
-        coolIv = (ImageView) mModeView.findViewById(R . id.iv_mode_air_controll_cool);
-        hotIv = (ImageView) mModeView.findViewById(R . id.iv_mode_air_controll_hot);
+        modeBgIv = (ImageView) mModeView.findViewById(R.id.iv_mode_bg_air_controll);
+        coolIv = (ImageView) mModeView.findViewById(R.id.iv_mode_air_controll_cool);
+        hotIv = (ImageView) mModeView.findViewById(R.id.iv_mode_air_controll_hot);
         // Same mapping as setMode: anything but MODE_COOL shows hot.
         if (mode == MODE_COOL) {
-            coolIv.setVisibility(View . VISIBLE);
-            hotIv.setVisibility(View . INVISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_cool_bg);
-            coolIv.setImageResource(R . drawable.button_cool);
+            coolIv.setVisibility(View.VISIBLE);
+            hotIv.setVisibility(View.INVISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_cool_bg);
+            coolIv.setImageResource(R.drawable.button_cool);
         } else {
-            coolIv.setVisibility(View . INVISIBLE);
-            hotIv.setVisibility(View . VISIBLE);
-            modeBgIv.setImageResource(R . drawable.mode_hot_bg);
-            hotIv.setImageResource(R . drawable.button_hot);
+            coolIv.setVisibility(View.INVISIBLE);
+            hotIv.setVisibility(View.VISIBLE);
+            modeBgIv.setImageResource(R.drawable.mode_hot_bg);
+            hotIv.setImageResource(R.drawable.button_hot);
         }
         modeBgIv.setOnTouchListener(myOnTouchListener);
         return mModeView;
@@ -121,7 +121,7 @@ public class ModeFragment extends Fragment  {
                 if (mode == MODE_COOL) {
                     // Strict comparisons leave the edges out. Both rectangles use coolIv's width
                     // and height.
-                    if (x > hotIvX && x < (hotIvX + ivWitdh)
+                    if (x > hotIvX && x < (hotIvX + ivWidth)
                             && y > hotIvY && y < hotIvY + ivHeight) {
                         // Clears any fill-after translation left by the previous switch before the
                         // next one starts.
@@ -150,7 +150,7 @@ public class ModeFragment extends Fragment  {
                     }
 
                 } else if (mode == MODE_HOT) {
-                    if (x > coolIvX && x < (coolIvX + ivWitdh)
+                    if (x > coolIvX && x < (coolIvX + ivWidth)
                             && y > coolIvY && y < coolIvY + ivHeight) {
                         coolIv.clearAnimation();
                         hotIv.clearAnimation();
@@ -183,7 +183,7 @@ public class ModeFragment extends Fragment  {
             coolIvY = coolIv.getY();
             hotIvX = hotIv.getX();
             hotIvY = hotIv.getY();
-            ivWitdh = coolIv.getWidth();
+            ivWidth = coolIv.getWidth();
             ivHeight = coolIv.getHeight();
             hasInitAnimateData = true;
         }
