@@ -55,7 +55,7 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 	private View mHeaderView;
 	private SideBar indexbar;
 	private AirBrandAdapter allAirAdapter;
-	private String frinedName = "";
+	private String friendName = "";
 	private List<AirBrand> allAirLists = new ArrayList<AirBrand>();
 	private List<AirBrand> hotAirList = new ArrayList<AirBrand>();
 
@@ -96,7 +96,7 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 
 	private void initData() {
 
-		frinedName = getIntent().getStringExtra("friend");
+		friendName = getIntent().getStringExtra("friend");
 		JSONArray jsonArray = XlsUtil.readFromXLS2007(ChoiceAirBrandActivity.this);
 		if (jsonArray != null) {
 			try {
@@ -226,7 +226,7 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 		Intent intent = new Intent(ChoiceAirBrandActivity.this, ChoiceAirTypeActivity.class);
 		intent.putExtra("Air_brand", bean);
 		LogUitl.d("======跳转到空调匹配时带过去的选择的品牌" + bean.getBrand());
-		intent.putExtra("friend", frinedName);
+		intent.putExtra("friend", friendName);
 		startActivity(intent);
 	}
 
@@ -308,7 +308,7 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ChoiceAirBrandActivity.this, CoolModeSelfStudyActivity.class);
-					intent.putExtra("to_username", frinedName);
+					intent.putExtra("to_username", friendName);
 					startActivity(intent);
 				}
 			});

@@ -47,7 +47,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 	private List<String> airTypeValues = new ArrayList<String>();
 	private ListView airTypeLv;
 	private ImageView backIv;
-	private String frinedName = "";
+	private String friendName = "";
 	private ArcBrand brand;
 	private AirBrand bean;
 	/**
@@ -69,7 +69,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 
 	private void initData() {
 		bean = (AirBrand) getIntent().getSerializableExtra("Air_brand");
-		frinedName = getIntent().getStringExtra("friend");
+		friendName = getIntent().getStringExtra("friend");
 		if (bean != null) {
 			List<AirBrand.Model> modes = bean.getModel_numbers();
 			if (modes != null) {
@@ -110,7 +110,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 																"send_msg");
 														jsonO.put(
 																"to_username",
-																frinedName);
+																friendName);
 														brand = new ArcBrand(
 																airTypeValues
 																		.get(position),
@@ -139,7 +139,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 										JSONObject jsonO = new JSONObject();
 										jsonO.put("cmd",
 												"send_msg");
-										jsonO.put("to_username", frinedName);
+										jsonO.put("to_username", friendName);
 										brand = new ArcBrand(airTypeValues
 												.get(position), "success");
 										jsonO.put("msg", brand.toString());
@@ -171,7 +171,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 															position));
 									LogUitl.d("======跳转到空调匹配时带过去的选择的品牌"
 											+ bean.getBrand());
-									intent.putExtra("friend", frinedName);
+									intent.putExtra("friend", friendName);
 									startActivity(intent);
 								}
 							}
@@ -231,7 +231,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 								Intent intent = new Intent(
 										ChoiceAirTypeActivity.this,
 										AirButtonMatchActivity.class);
-								intent.putExtra("friend", frinedName);
+								intent.putExtra("friend", friendName);
 								startActivity(intent);
 							}
 						}
