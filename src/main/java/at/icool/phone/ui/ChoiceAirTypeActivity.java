@@ -54,7 +54,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 	 * Set only in onDataCallback when the ARC_BRAND success arrives. The resend runnable checks it
 	 * on every run and stops rescheduling once it is true.
 	 */
-	private boolean dataReceiveced;
+	private boolean dataReceived;
 	private Handler mHandler = handler;
 	private ProgressDialog mProgressDialog;
 
@@ -71,10 +71,10 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 		bean = (AirBrand) getIntent().getSerializableExtra("Air_brand");
 		friendName = getIntent().getStringExtra("friend");
 		if (bean != null) {
-			List<AirBrand.Model> modes = bean.getModel_numbers();
-			if (modes != null) {
-				for (int i = 0; i < modes.size(); i++) {
-					AirBrand.Model model = modes.get(i);
+			List<AirBrand.Model> models = bean.getModel_numbers();
+			if (models != null) {
+				for (int i = 0; i < models.size(); i++) {
+					AirBrand.Model model = models.get(i);
 					airTypeKeys.add(model.getModel_number());
 					// Only the first code of each model is used, so every model needs at least one
 					// code.
@@ -102,7 +102,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 
 											@Override
 											public void run() {
-												if (!dataReceiveced) {
+												if (!dataReceived) {
 													try {
 														JSONObject jsonO = new JSONObject();
 														jsonO.put(
@@ -133,7 +133,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 										}, 3000);
 										// The first send happens here at once. The runnable above
 										// first fires after 3000 ms, so sends go out at 0 s, 3 s,
-										// 6 s and so on until dataReceiveced is set or the screen
+										// 6 s and so on until dataReceived is set or the screen
 										// is destroyed. Each click posts its own runnable, and all
 										// of them share that one flag.
 										JSONObject jsonO = new JSONObject();
@@ -227,7 +227,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 									&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
 								// Stops the resend loop at its next run.
-								dataReceiveced = true;
+								dataReceived = true;
 								Intent intent = new Intent(
 										ChoiceAirTypeActivity.this,
 										AirButtonMatchActivity.class);
