@@ -158,9 +158,9 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 					// text extends the old one, the current results are narrowed, otherwise the
 					// full list is searched again.
 					if (endText.startsWith(startText)) {
-						setSearchContacts(endText, true);
+						setSearchBrands(endText, true);
 					} else {
-						setSearchContacts(endText, false);
+						setSearchBrands(endText, false);
 					}
 				}
 
@@ -261,44 +261,44 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 
 	}
 
-	public void setSearchContacts(String keyword, boolean isAppend) {
-		List<AirBrand> contactsShow;
+	public void setSearchBrands(String keyword, boolean isAppend) {
+		List<AirBrand> searchedBrands;
 		if (isAppend) {
-			contactsShow = allAirAdapter.getAirList();
+			searchedBrands = allAirAdapter.getAirList();
 		} else {
-			contactsShow = allAirLists;
+			searchedBrands = allAirLists;
 		}
 
-		List<AirBrand> contactsTemp = new ArrayList<AirBrand>();
-		int workType = getWordType(keyword);
+		List<AirBrand> matchedBrands = new ArrayList<AirBrand>();
+		int wordType = getWordType(keyword);
 		// The index bar is only visible when there is no keyword.
-		indexbar.setVisibility(workType == 0 ? View.VISIBLE : View.INVISIBLE);
-		if (workType == 0) {
+		indexbar.setVisibility(wordType == 0 ? View.VISIBLE : View.INVISIBLE);
+		if (wordType == 0) {
 			// No keyword means no filtering, so the list being searched is passed to the adapter
 			// as is.
-			contactsTemp = contactsShow;
+			matchedBrands = searchedBrands;
 		} else {
 			// Letter-only keywords are compared against brand pinyin. They match as a prefix of
 			// the full pinyin, or as a substring of the first-letter spelling.
 			String pinyinParam = PingYinUtil.getPingYin(keyword).toUpperCase();
-			for (int i = 0; i < contactsShow.size(); i++) {
-				String name = contactsShow.get(i).getBrand();
+			for (int i = 0; i < searchedBrands.size(); i++) {
+				String name = searchedBrands.get(i).getBrand();
 				String pinyinName = PingYinUtil.getPingYin(name).toUpperCase();
 
 				// Keywords of types 1 and 3 match as a literal, case-sensitive substring of the
 				// brand name.
-				boolean conditionA = workType == 1 && name.contains(keyword) ? true : false;
-				boolean conditionB = workType == 2 && (pinyinName.startsWith(pinyinParam) || PingYinUtil.getFirstSpell(name).toUpperCase().contains(keyword.toUpperCase())) ? true
+				boolean conditionA = wordType == 1 && name.contains(keyword) ? true : false;
+				boolean conditionB = wordType == 2 && (pinyinName.startsWith(pinyinParam) || PingYinUtil.getFirstSpell(name).toUpperCase().contains(keyword.toUpperCase())) ? true
 						: false;
-				boolean conditionC = workType == 3 && (name.contains(keyword)) ? true : false;
+				boolean conditionC = wordType == 3 && (name.contains(keyword)) ? true : false;
 				if (conditionA || conditionB || conditionC) {
-					contactsTemp.add(contactsShow.get(i));
+					matchedBrands.add(searchedBrands.get(i));
 				}
 			}
 		}
 		// With no match, the lists and index bar are hidden, and the empty layout links to
 		// self-learning with the friend name passed as "to_username".
-		if (contactsTemp.size() < 1) {
+		if (matchedBrands.size() < 1) {
 			emptyViewRl.setVisibility(View.VISIBLE);
 			hotAirBrandLv.setVisibility(View.GONE);
 			allAirBrandLv.setVisibility(View.GONE);
@@ -316,9 +316,9 @@ public class ChoiceAirBrandActivity extends ATActivityBase implements OnClickLis
 			emptyViewRl.setVisibility(View.GONE);
 			hotAirBrandLv.setVisibility(View.VISIBLE);
 			allAirBrandLv.setVisibility(View.VISIBLE);
-			indexbar.setVisibility(workType == 0 ? View.VISIBLE : View.INVISIBLE);
+			indexbar.setVisibility(wordType == 0 ? View.VISIBLE : View.INVISIBLE);
 		}
-		allAirAdapter.setAirList(contactsTemp);
+		allAirAdapter.setAirList(matchedBrands);
 		// The header is back in place only when the text is empty, so positions shift by one.
 		// While a keyword is typed there is no header, even if it matches every brand, so
 		// positions map directly.
