@@ -281,8 +281,8 @@ public class HotModeSelfStudyActivity extends ATActivityBase implements OnClickL
     public void onDataCallback(JSONObject jsonObject) {
         try {
             if ("send_msg".equalsIgnoreCase(jsonObject.getString("cmd"))) {
-                String msgJosn = jsonObject.getString("msg");
-                JSONObject jsonObj = new JSONObject(msgJosn);
+                String msgJson = jsonObject.getString("msg");
+                JSONObject jsonObj = new JSONObject(msgJson);
                 if ("ARC_LEARN_AT".equalsIgnoreCase(jsonObj.getString("cmd"))) {
                     if (!TextUtils.isEmpty(jsonObj.getString("message"))) {
                         // Only the first reply per send counts, and none after its timeout. Once

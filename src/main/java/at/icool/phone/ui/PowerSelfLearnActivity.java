@@ -126,8 +126,8 @@ public class PowerSelfLearnActivity extends ATActivityBase implements View.OnCli
 	public void onDataCallback(JSONObject jsonObject) {
 		try {
 			if ("send_msg".equalsIgnoreCase(jsonObject.getString("cmd"))) {
-				String msgJosn = jsonObject.getString("msg");
-				JSONObject jsonObj = new JSONObject(msgJosn);
+				String msgJson = jsonObject.getString("msg");
+				JSONObject jsonObj = new JSONObject(msgJson);
 				if ("ARC_LEARN_AT".equalsIgnoreCase(jsonObj.getString("cmd"))) {
 					// Only a non-empty message counts as a reply, and anything but "success"
 					// offers a retry. Setting netRep turns the pending timeout into a no-op.
