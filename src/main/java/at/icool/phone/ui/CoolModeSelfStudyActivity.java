@@ -234,8 +234,7 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
             // The value sent counts steps from 17, starting at 1. At 17 it is 1, and at 24 it is
             // 8.
             AutoLearnInfo info = new AutoLearnInfo("ARC_LEARN_AT", new StringBuilder(currentTemprature + 1 - 17 + "").toString());
-            String authLogion = info.toString();
-            jsonO.put("msg", authLogion);
+            jsonO.put("msg", info.toString());
             DataSendToServer.sendToServer(jsonO);
             Log.e("abc", new StringBuilder(currentTemprature + "").append("--->currentTemprature").toString());
             // The temperature moves on before any reply so the screen is ready for the next step.

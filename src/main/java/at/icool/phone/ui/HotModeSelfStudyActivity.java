@@ -206,8 +206,7 @@ public class HotModeSelfStudyActivity extends ATActivityBase implements OnClickL
 
             // Sends the current temperature minus 2. At 17 it is 15, and at 30 it is 28.
             AutoLearnInfo info = new AutoLearnInfo("ARC_LEARN_AT", new StringBuilder(currentTemprature - 1 - 1 + "").toString());
-            String authLogion = info.toString();
-            jsonO.put("msg", authLogion);
+            jsonO.put("msg", info.toString());
             DataSendToServer.sendToServer(jsonO);
             // The temperature moves on before any reply. The failure and timeout paths step it
             // back.
