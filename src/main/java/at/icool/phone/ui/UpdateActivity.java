@@ -44,7 +44,7 @@ public class UpdateActivity extends ATActivityBase {
 	private LinearLayout llPbLayout;
 	private LinearLayout deviceUpdateLl;
 	private ServerSocket socketServer;
-	private boolean socektConnect = true;
+	private boolean socketConnect = true;
 
 	private DeviceUpdateBean updateBean;
 	private String ssid;
@@ -69,7 +69,7 @@ public class UpdateActivity extends ATActivityBase {
 			case FILE_DOWNLOADED:
 				int max = updatePb.getMax();
 				updatePb.setProgress(max);
-				if (!socektConnect) {
+				if (!socketConnect) {
 					break; // left with the back icon
 				}
 				new Thread(new Runnable() {
@@ -111,10 +111,10 @@ public class UpdateActivity extends ATActivityBase {
 
 	private void sendHttpOtaRequest() {
 		try {
-			JSONObject sendMsgJosn = new JSONObject();
-			sendMsgJosn.put("cmd", "send_msg");
-			sendMsgJosn.put("to_username", updateBean.deviceName);
-			sendMsgJosn.put("subject", "icool");
+			JSONObject sendMsgJson = new JSONObject();
+			sendMsgJson.put("cmd", "send_msg");
+			sendMsgJson.put("to_username", updateBean.deviceName);
+			sendMsgJson.put("subject", "icool");
 
 			JSONObject msgJson = new JSONObject();
 			msgJson.put("cmd", "OTA");
@@ -122,9 +122,9 @@ public class UpdateActivity extends ATActivityBase {
 			msgJson.put("ip", mLocalIp);
 			msgJson.put("port", "8082");
 
-			sendMsgJosn.put("msg", msgJson.toString());
+			sendMsgJson.put("msg", msgJson.toString());
 
-			DataSendToServer.sendToServer(sendMsgJosn);
+			DataSendToServer.sendToServer(sendMsgJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -172,11 +172,11 @@ public class UpdateActivity extends ATActivityBase {
 					}
 				}
 				// Also while the firmware still downloads: the download's end then opens no socket.
-				socektConnect = false;
+				socketConnect = false;
 				finish();
 			}
 		});
-		loadWifiIinfo();// 获取wifi信息，发送报文的时候使用
+		loadWifiInfo();// 获取wifi信息，发送报文的时候使用
 		new Thread(new Runnable() {
 
 			@Override
@@ -221,7 +221,7 @@ public class UpdateActivity extends ATActivityBase {
 
 	}
 
-	private void loadWifiIinfo() {
+	private void loadWifiInfo() {
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		// 获取SSID
@@ -239,19 +239,19 @@ public class UpdateActivity extends ATActivityBase {
 			socketServer = new ServerSocket(8082);
 			updateHandler.sendEmptyMessage(SOCKET_CREATED);
 
-			JSONObject lasttestJson = new JSONObject(
+			JSONObject lastestJson = new JSONObject(
 					ATApplication.lastestDeviceJson);
 			String filePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ File.separator
-					+ lasttestJson.getString("version") + ".bin";
+					+ lastestJson.getString("version") + ".bin";
 			if (downloadFile == null) {
 				downloadFile = new File(filePath);
 			}
 			byte[] buf = FileUtil.getByte(FileUtil.checkNum(filePath),
 					(int) downloadFile.length());
 
-			while (socektConnect) {
+			while (socketConnect) {
 				Socket client = socketServer.accept();
 
 				if (client != null) {
@@ -278,7 +278,7 @@ public class UpdateActivity extends ATActivityBase {
 					msgSended.sendToTarget();
 					fis.close();
 					os.close();
-					socektConnect = false;
+					socketConnect = false;
 					socketServer.close();
 				}
 
@@ -404,7 +404,7 @@ public class UpdateActivity extends ATActivityBase {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							socektConnect = false;
+							socketConnect = false;
 						}
 						updateFinish = true;
 						showToast(getString(R.string.firmware_update_success));
@@ -427,7 +427,7 @@ public class UpdateActivity extends ATActivityBase {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							socektConnect = false;
+							socketConnect = false;
 						}
 						updateFinish = true;
 						showToast(getString(R.string.please_ensure_wifi_is_same));
@@ -446,7 +446,7 @@ public class UpdateActivity extends ATActivityBase {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							socektConnect = false;
+							socketConnect = false;
 						}
 						updateFinish = true;
 						showToast(getString(R.string.firmware_update_fail));
@@ -466,7 +466,7 @@ public class UpdateActivity extends ATActivityBase {
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							socektConnect = false;
+							socketConnect = false;
 						}
 						updateFinish = true;
 						showToast(getString(R.string.update_low_battery));
