@@ -49,7 +49,7 @@ public class UpdateDeviceActivity extends ATActivityBase implements
 	// 是否显示
 	private boolean activityIsVisible = false;
 	// 最新版本固件json
-	private JSONObject lasttestDeviceJson;
+	private JSONObject lastestDeviceJson;
 	// 设备升级对话框
 	private Dialog deviceUpdateDialog;
 	// 最新版本code
@@ -91,11 +91,11 @@ public class UpdateDeviceActivity extends ATActivityBase implements
 			}, 3000);
 		} else {
 			try {
-				lasttestDeviceJson = new JSONObject(
+				lastestDeviceJson = new JSONObject(
 						ATApplication.lastestDeviceJson);
 				// Strips every "v" and "." and reads the rest as an integer, e.g. "v1.0.3" becomes
 				// "103". Until this succeeds, lastestVersionCode stays 0.
-				lastestVersionCode = Integer.parseInt(lasttestDeviceJson
+				lastestVersionCode = Integer.parseInt(lastestDeviceJson
 						.getString("version").replace("v", "").replace(".", ""));
 				Log.e("aaa", ATApplication.lastestDeviceJson
 						+ "-------------" + lastestVersionCode);
