@@ -23,7 +23,6 @@ import at.icool.phone.views.CircularImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garralin.sbh.tool.lists.logcats.LogUitl;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +165,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 									// the same "Air_brand" key, not the whole brand.
 									intent.putExtra(
 											"Air_brand",
-											(Serializable) bean
+											bean
 													.getModel_numbers().get(
 															position));
 									LogUitl.d("======跳转到空调匹配时带过去的选择的品牌"

@@ -24,7 +24,6 @@ import at.icool.phone.communication.DataSendToServer;
 import at.icool.phone.dialog.DialogUtils;
 import at.icool.phone.frame.ATActivityBase;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +188,7 @@ public class UpdateDeviceActivity extends ATActivityBase implements
 										UpdateDeviceActivity.this,
 										UpdateActivity.class);
 								startUpdateIntent.putExtra("deviceBean",
-										(Serializable) deviceDatas
+										deviceDatas
 												.get(position));
 								startActivity(startUpdateIntent);
 								deviceUpdateDialog.dismiss();
