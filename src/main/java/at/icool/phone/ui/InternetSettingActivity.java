@@ -251,7 +251,7 @@ public class InternetSettingActivity extends ATActivityBase implements View.OnCl
 						SCLib.rtk_sc_set_password(jsonObj.toString());
 					SCLib.rtk_sc_set_ip(wifiIP);
 					SCLib.rtk_sc_build_profile();
-					exception_action();
+					tuneSendIntervals();
 					SCLib.rtk_sc_start();
 
 				} catch (Exception ex) {
@@ -271,7 +271,7 @@ public class InternetSettingActivity extends ATActivityBase implements View.OnCl
 	/**
 	 * Tunes the packet send intervals by device model and link speed
 	 */
-	private void exception_action() {
+	private void tuneSendIntervals() {
 		// A listed manufacturer with an unlisted model keeps whatever PacketSendTimeIntervalMs
 		// already holds. Only unlisted manufacturers fall back to 10 ms.
 		if (android.os.Build.MANUFACTURER.equalsIgnoreCase("Samsung"))
@@ -337,8 +337,8 @@ public class InternetSettingActivity extends ATActivityBase implements View.OnCl
 				List<HashMap<String, Object>> InfoList = new ArrayList<HashMap<String, Object>>();
 				SCLib.rtk_sc_get_connected_sta_info(InfoList);
 
-				for (HashMap<String, Object> xx : InfoList) {
-					Set<String> keySets = xx.keySet();
+				for (HashMap<String, Object> staInfo : InfoList) {
+					Set<String> keySets = staInfo.keySet();
 					for (String key : keySets) {
 						LogUitl.d( key + "==key===");
 					}
