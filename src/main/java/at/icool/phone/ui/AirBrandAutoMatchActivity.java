@@ -271,10 +271,10 @@ public class AirBrandAutoMatchActivity extends ATActivityBase implements
 			if("success".equalsIgnoreCase(result)){
 				String command=jsonObject.getString("cmd");
 				if("send_msg".equalsIgnoreCase(command)){
-					JSONObject jsonObject2=new JSONObject(jsonObject.getString("msg"));	
-					String resultS=jsonObject2.getString("status");
-					if("success".equalsIgnoreCase(resultS)){
-						String cmd=jsonObject2.getString("cmd");
+					JSONObject msgJson=new JSONObject(jsonObject.getString("msg"));	
+					String status=msgJson.getString("status");
+					if("success".equalsIgnoreCase(status)){
+						String cmd=msgJson.getString("cmd");
 						if("ARC_BRAND".equalsIgnoreCase(cmd)){
 							// Navigates only after the user has confirmed a code, not on
 							// acknowledgements of plain match attempts.

@@ -215,13 +215,13 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 			if ("success".equalsIgnoreCase(result)) {
 				String cmd = jsonObject.getString("cmd");
 				if ("send_msg".equalsIgnoreCase(cmd)) {
-					JSONObject jsonObject2 = new JSONObject(
+					JSONObject msgJson = new JSONObject(
 							jsonObject.getString("msg"));
-					LogUitl.d("jsonObject2" + jsonObject2.toString());
-					String status = jsonObject2.getString("status");
+					LogUitl.d("jsonObject2" + msgJson.toString());
+					String status = msgJson.getString("status");
 					if ("success".equalsIgnoreCase(status)) {
 						if ("ARC_BRAND"
-								.equalsIgnoreCase(jsonObject2.getString("cmd"))) {
+								.equalsIgnoreCase(msgJson.getString("cmd"))) {
 							if (mProgressDialog != null
 									&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
