@@ -33,7 +33,7 @@ public class AirButtonMatchActivity extends ATActivityBase implements View.OnCli
 	private String toUser;
 
 	// power, tempup, tempdown, mode
-	private int hasMatched=0;
+	private int matchedCount=0;
 	/**
 	 * At most one of the four *Matching flags is true. Each button ignores taps while another
 	 * button is in progress.
@@ -108,10 +108,10 @@ public class AirButtonMatchActivity extends ATActivityBase implements View.OnCli
 				// VISIBLE means sent and awaiting confirmation.
 				if(powerDoneIv.getVisibility() == View.VISIBLE){
 					powerDoneIv.setImageResource(R.drawable.icon_done);
-					// Blocks further taps, so each button adds to hasMatched only once.
+					// Blocks further taps, so each button adds to matchedCount only once.
 					powerBtn.setClickable(false);
 					powerDoneIv.clearAnimation();
-					hasMatched++;
+					matchedCount++;
 					powerMatching = false;
 				}else{
 					powerDoneIv.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class AirButtonMatchActivity extends ATActivityBase implements View.OnCli
 					tempratureUpDoneIv.setImageResource(R.drawable.icon_done);
 					tempratureUpBtn.setClickable(false);
 					tempratureUpDoneIv.clearAnimation();
-					hasMatched++;
+					matchedCount++;
 					tempUpMatching = false;
 				}else{
 					tempratureUpDoneIv.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class AirButtonMatchActivity extends ATActivityBase implements View.OnCli
 					tempratureDownDoneIv.setImageResource(R.drawable.icon_done);
 					tempratureDownBtn.setClickable(false);
 					tempratureDownDoneIv.clearAnimation();
-					hasMatched++;
+					matchedCount++;
 					tempDownMatching = false;
 				}else{
 					tempratureDownDoneIv.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class AirButtonMatchActivity extends ATActivityBase implements View.OnCli
 					modeDoneIv.setImageResource(R.drawable.icon_done);
 					modeBtn.setClickable(false);
 					modeDoneIv.clearAnimation();
-					hasMatched++;
+					matchedCount++;
 					modeMatching = false;
 				}else{
 					modeDoneIv.setVisibility(View.VISIBLE);
@@ -178,10 +178,10 @@ public class AirButtonMatchActivity extends ATActivityBase implements View.OnCli
 			Intent intent = new Intent(AirButtonMatchActivity.this,MainActivity.class);
 			startActivity(intent);
 			finish();
-			Intent intent2 = new Intent();
-			intent2.setAction("refresh_data");
+			Intent refreshIntent = new Intent();
+			refreshIntent.setAction("refresh_data");
 			// Local broadcast, so only receivers in this app process see "refresh_data".
-			LocalBroadcastManager.getInstance(AirButtonMatchActivity.this).sendBroadcast(intent2);
+			LocalBroadcastManager.getInstance(AirButtonMatchActivity.this).sendBroadcast(refreshIntent);
 			break;
 		default:
 			break;
