@@ -23,7 +23,6 @@ import at.icool.phone.views.CircularImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garralin.sbh.tool.lists.logcats.LogUitl;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +46,14 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 	private List<String> airTypeValues = new ArrayList<String>();
 	private ListView airTypeLv;
 	private ImageView backIv;
-	private String frinedName = "";
+	private String friendName = "";
 	private ArcBrand brand;
 	private AirBrand bean;
 	/**
 	 * Set only in onDataCallback when the ARC_BRAND success arrives. The resend runnable checks it
 	 * on every run and stops rescheduling once it is true.
 	 */
-	private boolean dataReceiveced;
+	private boolean dataReceived;
 	private Handler mHandler = handler;
 	private ProgressDialog mProgressDialog;
 
@@ -69,12 +68,12 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 
 	private void initData() {
 		bean = (AirBrand) getIntent().getSerializableExtra("Air_brand");
-		frinedName = getIntent().getStringExtra("friend");
+		friendName = getIntent().getStringExtra("friend");
 		if (bean != null) {
-			List<AirBrand.Model> modes = bean.getModel_numbers();
-			if (modes != null) {
-				for (int i = 0; i < modes.size(); i++) {
-					AirBrand.Model model = modes.get(i);
+			List<AirBrand.Model> models = bean.getModel_numbers();
+			if (models != null) {
+				for (int i = 0; i < models.size(); i++) {
+					AirBrand.Model model = models.get(i);
 					airTypeKeys.add(model.getModel_number());
 					// Only the first code of each model is used, so every model needs at least one
 					// code.
@@ -102,7 +101,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 
 											@Override
 											public void run() {
-												if (!dataReceiveced) {
+												if (!dataReceived) {
 													try {
 														JSONObject jsonO = new JSONObject();
 														jsonO.put(
@@ -110,7 +109,7 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 																"send_msg");
 														jsonO.put(
 																"to_username",
-																frinedName);
+																friendName);
 														brand = new ArcBrand(
 																airTypeValues
 																		.get(position),
@@ -133,13 +132,13 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 										}, 3000);
 										// The first send happens here at once. The runnable above
 										// first fires after 3000 ms, so sends go out at 0 s, 3 s,
-										// 6 s and so on until dataReceiveced is set or the screen
+										// 6 s and so on until dataReceived is set or the screen
 										// is destroyed. Each click posts its own runnable, and all
 										// of them share that one flag.
 										JSONObject jsonO = new JSONObject();
 										jsonO.put("cmd",
 												"send_msg");
-										jsonO.put("to_username", frinedName);
+										jsonO.put("to_username", friendName);
 										brand = new ArcBrand(airTypeValues
 												.get(position), "success");
 										jsonO.put("msg", brand.toString());
@@ -166,12 +165,12 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 									// the same "Air_brand" key, not the whole brand.
 									intent.putExtra(
 											"Air_brand",
-											(Serializable) bean
+											bean
 													.getModel_numbers().get(
 															position));
 									LogUitl.d("======跳转到空调匹配时带过去的选择的品牌"
 											+ bean.getBrand());
-									intent.putExtra("friend", frinedName);
+									intent.putExtra("friend", friendName);
 									startActivity(intent);
 								}
 							}
@@ -216,22 +215,22 @@ public class ChoiceAirTypeActivity extends ATActivityBase implements
 			if ("success".equalsIgnoreCase(result)) {
 				String cmd = jsonObject.getString("cmd");
 				if ("send_msg".equalsIgnoreCase(cmd)) {
-					JSONObject jsonObject2 = new JSONObject(
+					JSONObject msgJson = new JSONObject(
 							jsonObject.getString("msg"));
-					LogUitl.d("jsonObject2" + jsonObject2.toString());
-					String status = jsonObject2.getString("status");
+					LogUitl.d("jsonObject2" + msgJson.toString());
+					String status = msgJson.getString("status");
 					if ("success".equalsIgnoreCase(status)) {
 						if ("ARC_BRAND"
-								.equalsIgnoreCase(jsonObject2.getString("cmd"))) {
+								.equalsIgnoreCase(msgJson.getString("cmd"))) {
 							if (mProgressDialog != null
 									&& mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
 								// Stops the resend loop at its next run.
-								dataReceiveced = true;
+								dataReceived = true;
 								Intent intent = new Intent(
 										ChoiceAirTypeActivity.this,
 										AirButtonMatchActivity.class);
-								intent.putExtra("friend", frinedName);
+								intent.putExtra("friend", friendName);
 								startActivity(intent);
 							}
 						}

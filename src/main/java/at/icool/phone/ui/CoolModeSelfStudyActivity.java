@@ -234,8 +234,7 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
             // The value sent counts steps from 17, starting at 1. At 17 it is 1, and at 24 it is
             // 8.
             AutoLearnInfo info = new AutoLearnInfo("ARC_LEARN_AT", new StringBuilder(currentTemprature + 1 - 17 + "").toString());
-            String authLogion = info.toString();
-            jsonO.put("msg", authLogion);
+            jsonO.put("msg", info.toString());
             DataSendToServer.sendToServer(jsonO);
             Log.e("abc", new StringBuilder(currentTemprature + "").append("--->currentTemprature").toString());
             // The temperature moves on before any reply so the screen is ready for the next step.
@@ -310,8 +309,8 @@ public class CoolModeSelfStudyActivity extends ATActivityBase implements OnClick
     public void onDataCallback(JSONObject jsonObject) {
         try {
             if ("send_msg".equalsIgnoreCase(jsonObject.getString("cmd"))) {
-                String msgJosn = jsonObject.getString("msg");
-                JSONObject jsonObj = new JSONObject(msgJosn);
+                String msgJson = jsonObject.getString("msg");
+                JSONObject jsonObj = new JSONObject(msgJson);
                 if ("ARC_LEARN_AT".equalsIgnoreCase(jsonObj.getString("cmd"))) {
                     if (!TextUtils.isEmpty(jsonObj.getString("message"))) {
                         // Only the first reply per send counts, and none after its timeout.

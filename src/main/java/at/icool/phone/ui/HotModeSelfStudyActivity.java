@@ -206,8 +206,7 @@ public class HotModeSelfStudyActivity extends ATActivityBase implements OnClickL
 
             // Sends the current temperature minus 2. At 17 it is 15, and at 30 it is 28.
             AutoLearnInfo info = new AutoLearnInfo("ARC_LEARN_AT", new StringBuilder(currentTemprature - 1 - 1 + "").toString());
-            String authLogion = info.toString();
-            jsonO.put("msg", authLogion);
+            jsonO.put("msg", info.toString());
             DataSendToServer.sendToServer(jsonO);
             // The temperature moves on before any reply. The failure and timeout paths step it
             // back.
@@ -281,8 +280,8 @@ public class HotModeSelfStudyActivity extends ATActivityBase implements OnClickL
     public void onDataCallback(JSONObject jsonObject) {
         try {
             if ("send_msg".equalsIgnoreCase(jsonObject.getString("cmd"))) {
-                String msgJosn = jsonObject.getString("msg");
-                JSONObject jsonObj = new JSONObject(msgJosn);
+                String msgJson = jsonObject.getString("msg");
+                JSONObject jsonObj = new JSONObject(msgJson);
                 if ("ARC_LEARN_AT".equalsIgnoreCase(jsonObj.getString("cmd"))) {
                     if (!TextUtils.isEmpty(jsonObj.getString("message"))) {
                         // Only the first reply per send counts, and none after its timeout. Once
