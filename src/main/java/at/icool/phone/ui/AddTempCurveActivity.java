@@ -55,9 +55,9 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 	/**
 	 * -1 means no point is held; open sets the touched index and ACTION_UP clears it.
 	 */
-	private int selecet = -1; // 滑动中触摸到的点
+	private int selected = -1; // 滑动中触摸到的点
 	private boolean dataReceived = false;
-	private boolean finishActiviy = false;
+	private boolean finishActivity = false;
 
 	private final int STATUS_ADULT = 0;
 	private final int STATUS_CHILD = 1;
@@ -92,7 +92,7 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 					CommonCurveDataBean.class);
 			changePoints();
 			// Only the first 10 of the 24 hourly points are drawn and editable here.
-			initCurveView(subListPoinDatas(listPoint, 0, 10));
+			initCurveView(subListPointDatas(listPoint, 0, 10));
 			initEvent();
 		} else {
 			try {
@@ -118,7 +118,7 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 	 * Copies points [start, end) into new Point objects; returns null when end <= start, and needs
 	 * end <= listPoint.size().
 	 */
-	public ArrayList<Point> subListPoinDatas(ArrayList<Point> listPoint,
+	public ArrayList<Point> subListPointDatas(ArrayList<Point> listPoint,
 			int start, int end) {
 		ArrayList<Point> tmpList = new ArrayList<Point>();
 		tmpList.clear();
@@ -141,30 +141,30 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 			public void open(SelectedValue selectedValue, MotionEvent event) {
 				// The second index is the point's position in the drawn line, which matches its
 				// index in listPoint only because the drawn slice always starts at 0.
-				selecet = selectedValue.getSecondIndex();
+				selected = selectedValue.getSecondIndex();
 			}
 
 			@Override
 			public void close(SelectedValue selectedValue, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
-					selecet = -1;
+					selected = -1;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (selecet >= 0) {
+					if (selected >= 0) {
 						// Maps the touch height onto 16–32 with integer truncation, top of the
 						// view giving 32 and bottom giving 16; e.g. height 800, y 200 gives 32 -
 						// (int)(3200/800) = 28.
-						int hight = 32 - (int) (16 * event.getY() / curveTrendView
+						int height = 32 - (int) (16 * event.getY() / curveTrendView
 										.getHeight());
 						// Drags above or below the chart produce values outside 16–32 and are
 						// ignored, so a stored temperature never leaves that range through this
 						// path.
-						if (hight >= 16 && hight <= 32) {
-							listPoint.get(selecet).setTemp(hight);
+						if (height >= 16 && height <= 32) {
+							listPoint.get(selected).setTemp(height);
 							LogUitl.d("改变了sm中的值listPoint.temp"
-									+ listPoint.get(selecet).temp);
-							initCurveView(subListPoinDatas(listPoint, 0, 10));
+									+ listPoint.get(selected).temp);
+							initCurveView(subListPointDatas(listPoint, 0, 10));
 						}
 					}
 					break;
@@ -175,7 +175,7 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 	}
 
 	private void initCurveView(ArrayList<Point> points) {
-		if (finishActiviy) {
+		if (finishActivity) {
 			return;
 		} else {
 			LogUitl.d("-------------\n--\n\n改变点");
@@ -312,7 +312,7 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 				break;
 			}
 			// Set before leaving so any later initCurveView call returns without redrawing.
-			finishActiviy = true;
+			finishActivity = true;
 			Intent intent = new Intent(this, EditSleepActivity.class);
 			intent.putExtra("type", "add");
 			intent.putExtra("devBean", mData);
@@ -383,7 +383,7 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 			break;
 		}
 		getListPoint(commonCurveBean, position);
-		initCurveView(subListPoinDatas(listPoint, 0, 10));
+		initCurveView(subListPointDatas(listPoint, 0, 10));
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 	/** 存放点的list */
 	private ArrayList<Point> listPoint = new ArrayList<Point>();
 
-	private int selecet = -1;
+	private int selected = -1;
 
 	private int isUsedPosition = -1;
 	
@@ -157,11 +157,11 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 		// zero wide.
 		if (hourTime == 1) {
 			getListPointFromSleepMode(userDatas.get(currentCurve), 24);
-			initCurveView(subListPoinDatas(listPoint, 0, 2));
+			initCurveView(subListPointDatas(listPoint, 0, 2));
 		}else {
 			// Every call in this class passes 24, so listPoint holds p0..p23.
 			getListPointFromSleepMode(userDatas.get(currentCurve), 24);
-			initCurveView(subListPoinDatas(listPoint, 0, hourTime));
+			initCurveView(subListPointDatas(listPoint, 0, hourTime));
 		}
 	}
 
@@ -220,7 +220,7 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 			@Override
 			public void open(SelectedValue selectedValue, MotionEvent event) {
 				// Remembers which point the touch started on, so MOVE events can drag it.
-				selecet = selectedValue.getSecondIndex();
+				selected = selectedValue.getSecondIndex();
 			}
 
 			@Override
@@ -229,24 +229,24 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 				case MotionEvent.ACTION_UP:
 					// Lifting the finger ends the drag. Later MOVE events change nothing until a
 					// new point is picked.
-					selecet = -1;
+					selected = -1;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (selecet >= 0) {
+					if (selected >= 0) {
 						// Maps the finger's y to a temperature: the top edge gives 32 and the
 						// bottom edge gives 16. For a view 800 px high and y = 200, 32 - (int)(16
 						// * 200 / 800) = 28. Values outside 16..32 are ignored.
-						int hight = 32 - (int) (16 * event.getY() / curveTrendView.getHeight());
-						if (hight >= 16 && hight <= 32) {
+						int height = 32 - (int) (16 * event.getY() / curveTrendView.getHeight());
+						if (height >= 16 && height <= 32) {
 							// Writes into listPoint, not into the copy shown on the chart. The
 							// chart is then rebuilt from it. The chart index matches listPoint
 							// because the copy always starts at 0.
-							listPoint.get(selecet).setTemp(hight);
+							listPoint.get(selected).setTemp(height);
 							LogUitl.d("改变了sm中的值");
 							if(hourTime == 1){
-								initCurveView(subListPoinDatas(listPoint, 0, 2));
+								initCurveView(subListPointDatas(listPoint, 0, 2));
 							}else{
-								initCurveView(subListPoinDatas(listPoint, 0, hourTime));
+								initCurveView(subListPointDatas(listPoint, 0, hourTime));
 							}
 						}
 					}
@@ -429,9 +429,9 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 
 		getListPointFromSleepMode(userDatas.get(currentCurve), 24);
 		if(hourTime == 1){
-			initCurveView(subListPoinDatas(listPoint, 0, 2));
+			initCurveView(subListPointDatas(listPoint, 0, 2));
 		}else{
-			initCurveView(subListPoinDatas(listPoint, 0, hourTime));
+			initCurveView(subListPointDatas(listPoint, 0, hourTime));
 		}
 		
 		titleTv.setText(userDatas.get(currentCurve).name);
@@ -595,7 +595,7 @@ public class SwitchSleepLineActivity extends ATActivityBase implements View.OnCl
 	}
 	
 	/** 截取数据集 */
-	public ArrayList<Point> subListPoinDatas(ArrayList<Point> listPoint,int start,int end) {
+	public ArrayList<Point> subListPointDatas(ArrayList<Point> listPoint,int start,int end) {
 		// Returns copies of the points at indices start (inclusive) to end (exclusive). For
 		// example, (list, 0, 10) gives indices 0..9. Returns null when end <= start.
 		ArrayList<Point> tmpList = new ArrayList<Point>();

@@ -39,7 +39,7 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 	private ArrayList<Point> listPoint;
 	private TrendView curveTrendView;
 	private LineChartData lineData;
-	private int selecet = -1;
+	private int selected = -1;
 	private TextView lineNameTv, completeTv;
 	private ImageView backIv;
 	private boolean isEditing = true;
@@ -65,14 +65,14 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 		curveTrendView.setOnMyListener(new MyListener() {
 			@Override
 			public void open(SelectedValue selectedValue, MotionEvent event) {
-				selecet = selectedValue.getSecondIndex();
+				selected = selectedValue.getSecondIndex();
 			}
 
 			@Override
 			public void close(SelectedValue selectedValue, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
-					if (selecet >= 0) {
+					if (selected >= 0) {
 						float tmpData = event.getY();
 						// map the touch height onto the 16..32 degree range
 						int value = 32 - (int) (16.0F
@@ -82,14 +82,14 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 							// The index is taken from the displayed copy, which always starts at
 							// 0, so it addresses the same point in the full list. The chart is
 							// then rebuilt from a fresh copy on every move.
-							listPoint.get(selecet).setTemp(value);
+							listPoint.get(selected).setTemp(value);
 
 							// A one-hour duration still shows two points so the chart has a line
 							// to draw.
 							if (durationSleep == 1) {
-								initCurveView(subListPoinDatas(listPoint, 0, 2));
+								initCurveView(subListPointDatas(listPoint, 0, 2));
 							} else {
-								initCurveView(subListPoinDatas(listPoint, 0,
+								initCurveView(subListPointDatas(listPoint, 0,
 										durationSleep));
 							}
 						}
@@ -98,7 +98,7 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 				case MotionEvent.ACTION_UP:
 					// Clearing the selection stops later moves from editing a point after the
 					// finger lifts.
-					selecet = -1;
+					selected = -1;
 					break;
 				default:
 					break;
@@ -121,9 +121,9 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 			lineNameTv.setText(sleepLineName);
 		}
 		if (durationSleep == 1) {
-			initCurveView(subListPoinDatas(listPoint, 0, 2));
+			initCurveView(subListPointDatas(listPoint, 0, 2));
 		} else {
-			initCurveView(subListPoinDatas(listPoint, 0, durationSleep));
+			initCurveView(subListPointDatas(listPoint, 0, durationSleep));
 		}
 	}
 
@@ -265,9 +265,9 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 		getListPoint(commonCurveBean, position);
 
 		if (durationSleep == 1) {
-			initCurveView(subListPoinDatas(listPoint, 0, 2));
+			initCurveView(subListPointDatas(listPoint, 0, 2));
 		} else {
-			initCurveView(subListPoinDatas(listPoint, 0, durationSleep));
+			initCurveView(subListPointDatas(listPoint, 0, durationSleep));
 		}
 	}
 
@@ -383,8 +383,8 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 
 	}
 
-	public ArrayList<Point> subListPoinDatas(
-			ArrayList<Point> listPoinDatas, int fromIndex, int toIndex) {
+	public ArrayList<Point> subListPointDatas(
+			ArrayList<Point> listPointDatas, int fromIndex, int toIndex) {
 
 		ArrayList<Point> tempPoints = new ArrayList<Point>();
 		tempPoints.clear();
@@ -396,12 +396,12 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 		} else {
 			/**
 			 * 深度复制一份集合，直接用ArrayList<Point>
-			 * tempPoints=(ArrayList)listPoinDatas
+			 * tempPoints=(ArrayList)listPointDatas
 			 * .subList(fromIndex, toIndex);的话，对集合内数据的修改，依旧会反映到原集合。
 			 */
 			for (int i = fromIndex; i < toIndex; i++) {
-				tempRespiratePoint = new Point(listPoinDatas.get(i).time,
-						listPoinDatas.get(i).temp);
+				tempRespiratePoint = new Point(listPointDatas.get(i).time,
+						listPointDatas.get(i).temp);
 				tempPoints.add(tempRespiratePoint);
 			}
 
