@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class SleepLineListAdapter extends BaseSwipeAdapter {
 	private List<UserDataBean> mDatas;
 	private Context mContext;
-	private ChangeLineListListener mChangeLineListLintener;
-	public SleepLineListAdapter(List<UserDataBean> data,Context context,ChangeLineListListener changeLineListLintener){
+	private ChangeLineListListener mChangeLineListListener;
+	public SleepLineListAdapter(List<UserDataBean> data,Context context,ChangeLineListListener changeLineListListener){
 		this.mDatas = data;
 		this.mContext = context;
-		this.mChangeLineListLintener = changeLineListLintener;
+		this.mChangeLineListListener = changeLineListListener;
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class SleepLineListAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View v) {
 				//点击某个选项时,传送数据
-				if(mChangeLineListLintener!=null && !"1".equalsIgnoreCase(mDatas.get(position).isused)){
+				if(mChangeLineListListener!=null && !"1".equalsIgnoreCase(mDatas.get(position).isused)){
 				try{
 					// The first message marks this entry as the used sleep_curve on the server;
 					// pid and vid are fixed values.
@@ -139,7 +139,7 @@ public class SleepLineListAdapter extends BaseSwipeAdapter {
 				}
 					// Runs even when building a message threw, so any send that completed before
 					// the exception still stands.
-					mChangeLineListLintener.changeLineList(ChangeLineListListener.CHANGE_DEFAULT_TAG);
+					mChangeLineListListener.changeLineList(ChangeLineListListener.CHANGE_DEFAULT_TAG);
 				}
 			}
 		});	
@@ -148,7 +148,7 @@ public class SleepLineListAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View v) {
 				//删除按钮的点击事件
-				if(mChangeLineListLintener!=null){
+				if(mChangeLineListListener!=null){
 					// Nothing is sent until the dialog's confirm button is pressed; cancel only
 					// dismisses it.
 					final Dialog dialog = DialogUtils.deleteSleepLineDialog(mContext);
@@ -166,7 +166,7 @@ public class SleepLineListAdapter extends BaseSwipeAdapter {
 							LogUitl.d("删除曲线的点击事件");
 							dialog.dismiss();
 							//删除曲线数据的展示，以及网络传输
-							mChangeLineListLintener.changeLineList(ChangeLineListListener.DEL_TAG);
+							mChangeLineListListener.changeLineList(ChangeLineListListener.DEL_TAG);
 							try{
 							 //服务器中删除数据
 							JSONObject jsonO = new JSONObject();

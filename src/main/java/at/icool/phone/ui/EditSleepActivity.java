@@ -166,7 +166,7 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 	/**
 	 * 开始时间的分割线
 	 */
-	private View startTimeBotttomLineView;
+	private View startTimeBottomLineView;
 	private String type;
 	private DevBean mData;
 	private ArrayList<Point> listPoint=new ArrayList<Point>();
@@ -292,10 +292,10 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 				isClocking=true;
 				if(isClocking){
 					sleepStartTimeRl.setVisibility(View.VISIBLE);
-					startTimeBotttomLineView.setVisibility(View.VISIBLE);
+					startTimeBottomLineView.setVisibility(View.VISIBLE);
 				}else {
 					sleepStartTimeRl.setVisibility(View.GONE);
-					startTimeBotttomLineView.setVisibility(View.GONE);
+					startTimeBottomLineView.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -308,10 +308,10 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 				isClocking=false;
 				if(isClocking){
 					sleepStartTimeRl.setVisibility(View.VISIBLE);
-					startTimeBotttomLineView.setVisibility(View.VISIBLE);
+					startTimeBottomLineView.setVisibility(View.VISIBLE);
 				}else {
 					sleepStartTimeRl.setVisibility(View.GONE);
-					startTimeBotttomLineView.setVisibility(View.GONE);
+					startTimeBottomLineView.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -522,10 +522,10 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		closeChoiceTv.setTextColor(getResources().getColor(R.color.main_purple));
 		if(isClocking){
 			sleepStartTimeRl.setVisibility(View.VISIBLE);
-			startTimeBotttomLineView.setVisibility(View.VISIBLE);
+			startTimeBottomLineView.setVisibility(View.VISIBLE);
 		}else {
 			sleepStartTimeRl.setVisibility(View.GONE);
-			startTimeBotttomLineView.setVisibility(View.GONE);
+			startTimeBottomLineView.setVisibility(View.GONE);
 		}
 	}
 
@@ -553,13 +553,13 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		closeChoiceTv.setTextColor(getResources().getColor(R.color.text_gray));
 		if(isClocking){
 			sleepStartTimeRl.setVisibility(View.VISIBLE);
-			startTimeBotttomLineView.setVisibility(View.VISIBLE);
+			startTimeBottomLineView.setVisibility(View.VISIBLE);
 			if(hour!=null&&minute!=null) {
 				startTimeTv.setText(hour+":"+minute);
 			}
 		}else {
 			sleepStartTimeRl.setVisibility(View.GONE);
-			startTimeBotttomLineView.setVisibility(View.GONE);
+			startTimeBottomLineView.setVisibility(View.GONE);
 		}
 		if(durationSleep!=null){
 			longSleepTv.setText(durationSleep+getResources().getString(R.string.text_sleep_time_unit));
@@ -571,7 +571,7 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 	private void initView() {
 		initWheelView();
 
-		startTimeBotttomLineView = (View) findViewById(R.id.line_sleep_start);
+		startTimeBottomLineView = (View) findViewById(R.id.line_sleep_start);
 
 		backIv = (ImageView) findViewById(R.id.iv_edit_sleep_back);
 		backIv.setOnClickListener(this);
