@@ -44,10 +44,10 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 	private ImageView backIv;
 	private TextView completeTv;
 	private TrendView curveTrendView;
-	private Button manBtn;
+	private Button adultBtn;
 	private Button childBtn;
 	private Button oldBtn;
-	private Button womenBtn;
+	private Button babyBtn;
 	private CommonCurveDataBean commonCurveBean;
 	private LineChartData lineData;
 	private DevBean mData;
@@ -287,14 +287,14 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 		completeTv = (TextView) findViewById(R.id.tv_add_temprature_curve_complete);
 		completeTv.setOnClickListener(this);
 		curveTrendView = (TrendView) findViewById(R.id.trend_view_add_curve);
-		manBtn = (Button) findViewById(R.id.btn_curve_adult);
+		adultBtn = (Button) findViewById(R.id.btn_curve_adult);
 		childBtn = (Button) findViewById(R.id.btn_curve_child);
 		oldBtn = (Button) findViewById(R.id.btn_curve_old);
-		womenBtn = (Button) findViewById(R.id.btn_curve_baby);
-		manBtn.setOnClickListener(this);
+		babyBtn = (Button) findViewById(R.id.btn_curve_baby);
+		adultBtn.setOnClickListener(this);
 		childBtn.setOnClickListener(this);
 		oldBtn.setOnClickListener(this);
-		womenBtn.setOnClickListener(this);
+		babyBtn.setOnClickListener(this);
 	}
 
 	@Override

@@ -388,7 +388,7 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 
 		ArrayList<Point> tempPoints = new ArrayList<Point>();
 		tempPoints.clear();
-		Point tempRespiratePoint = null;
+		Point copyPoint = null;
 		// Returns null for an empty or reversed range, so callers must pass toIndex greater than
 		// fromIndex.
 		if (toIndex <= fromIndex) {
@@ -400,9 +400,9 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 			 * .subList(fromIndex, toIndex);的话，对集合内数据的修改，依旧会反映到原集合。
 			 */
 			for (int i = fromIndex; i < toIndex; i++) {
-				tempRespiratePoint = new Point(listPointDatas.get(i).time,
+				copyPoint = new Point(listPointDatas.get(i).time,
 						listPointDatas.get(i).temp);
-				tempPoints.add(tempRespiratePoint);
+				tempPoints.add(copyPoint);
 			}
 
 		}
