@@ -366,8 +366,8 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		// notification is on and defaults to "0". The intent must carry devBean, or this line
 		// throws.
 		SharedPreferences sp = getSharedPreferences(mData.device_name, MODE_PRIVATE);
-		String string = sp.getString("sleep", "0");
-		notify = "1".equalsIgnoreCase(string);
+		String sleepFlag = sp.getString("sleep", "0");
+		notify = "1".equalsIgnoreCase(sleepFlag);
 		Log.e("aaa", "睡眠曲线取出来的值" + notify);
 
 		notifyTgbtn.setOnToggleChanged(new OnToggleChanged() {
@@ -963,14 +963,14 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 	public void onDataCallback(JSONObject jsonObject) {
 		super.onDataCallback(jsonObject);
 		try {
-			String result1 = jsonObject.getString("result");
+			String result = jsonObject.getString("result");
 			// Three independent checks follow, each in its own try, so a reply without "result" or
 			// "cmd" only skips that check. On a successful update_userdata reply for the curve
 			// (type sleep_curve, not the pushMsg record sent beside it), the current
 			// editor values are pushed to the device as a send_msg command, and only dataid comes
 			// from the reply. Any exception here, including a missing dataid, is swallowed and the
 			// screen stays open.
-			if("success".equalsIgnoreCase(result1)&&"update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"sleep_curve".equalsIgnoreCase(jsonObject.getString("type"))) {
+			if("success".equalsIgnoreCase(result)&&"update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"sleep_curve".equalsIgnoreCase(jsonObject.getString("type"))) {
 				JSONObject jsonO=new JSONObject();
 				jsonO.put("cmd", "send_msg");
 				jsonO.put("to_username", mData.device_name);
@@ -1035,11 +1035,11 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		}
 		
 		try {
-			String result2 = jsonObject.getString("result");
+			String result = jsonObject.getString("result");
 			// Only a load_userdata reply carrying the token "atsmartlife", which loadCommonData
 			// sends, is parsed and cached under common_data, so other load replies are not stored
 			// there.
-			if("success".equalsIgnoreCase(result2)&&"load_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"atsmartlife".equalsIgnoreCase(jsonObject.getString("token"))) {
+			if("success".equalsIgnoreCase(result)&&"load_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"atsmartlife".equalsIgnoreCase(jsonObject.getString("token"))) {
 				commonCurveBean=new Gson().fromJson(jsonObject.toString(), CommonCurveDataBean.class);
 				SharedPreferences sp = getSharedPreferences("common_data", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
