@@ -142,7 +142,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	 * Request codes tell onActivityResult which screen returned: 1 for the repeat days, 2 for the
 	 * trigger times.
 	 */
-	public final static int smartLeaveRequestCode = 1;
+	public final static int repeatRequestCode = 1;
 	public final static int triggerRequestCode = 2;
 	HomeMode hm;
 	public boolean dataChange;
@@ -823,7 +823,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 				}
 				Intent intent = new Intent(this, RepeatActivity.class);
 				intent.putExtra("repeat", repeatDatas);
-				startActivityForResult(intent, smartLeaveRequestCode);
+				startActivityForResult(intent, repeatRequestCode);
 				break;
 			case R.id.rl_temprature_trend:
 				// 如果上面已经显示,则先隐藏
@@ -875,7 +875,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 重复
-		if (requestCode == smartLeaveRequestCode) {
+		if (requestCode == repeatRequestCode) {
 			// The returned array replaces repeatDatas only when it has seven entries. The chosen
 			// days are sent on the next completion.
 			boolean[] booleanArrayExtra = data

@@ -920,8 +920,8 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		super.onDataCallback(jsonObject);
 		try {
 			if ("send_msg".equalsIgnoreCase(jsonObject.getString("cmd"))) {
-				JSONObject str = new JSONObject(jsonObject.getString("msg"));
-				if ("ARC_LEAVE_HOME".equalsIgnoreCase(str.getString("cmd"))) {// 离家模式
+				JSONObject msgJson = new JSONObject(jsonObject.getString("msg"));
+				if ("ARC_LEAVE_HOME".equalsIgnoreCase(msgJson.getString("cmd"))) {// 离家模式
 					dataReceived = true;
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();

@@ -154,30 +154,30 @@ public class SmartSettingActivity extends ATActivityBase implements
                 startActivity(intent);
                 break;
             case R.id.ll_leave_smart_setting:
-                Intent intent2 = new Intent(this, SmartLeaveActivity.class);
-                intent2.putExtra("leavenotify", leaveNotify);
-                intent2.putExtra("notifyDataid", notifyDataid);
-                intent2.putExtra("devBean", mData);
+                Intent leaveIntent = new Intent(this, SmartLeaveActivity.class);
+                leaveIntent.putExtra("leavenotify", leaveNotify);
+                leaveIntent.putExtra("notifyDataid", notifyDataid);
+                leaveIntent.putExtra("devBean", mData);
                 // mData.LeaveMode must be non-null here, or building this log text throws a
                 // NullPointerException.
                 LogUitl.d("进入智能离家传入的数据" + mData.LeaveMode.toString());
-                startActivity(intent2);
+                startActivity(leaveIntent);
                 break;
             case R.id.ll_home_smart_setting:
-                Intent i = new Intent(this, SmartHomeActivity.class);
-                i.putExtra("homenotify", homeNotify);
-                i.putExtra("notifyDataid", notifyDataid);
-                i.putExtra("devBean", mData);
-                startActivity(i);
+                Intent homeIntent = new Intent(this, SmartHomeActivity.class);
+                homeIntent.putExtra("homenotify", homeNotify);
+                homeIntent.putExtra("notifyDataid", notifyDataid);
+                homeIntent.putExtra("devBean", mData);
+                startActivity(homeIntent);
 
                 break;
             case R.id.ll_dehumidity_smart_setting:
-                Intent i2 = new Intent(this, SmartHumidityActivity.class);
-                i2.putExtra("humiditynotify", humidityNotify);
-                i2.putExtra("notifyDataid", notifyDataid);
-                i2.putExtra("devBean", mData);
+                Intent humidityIntent = new Intent(this, SmartHumidityActivity.class);
+                humidityIntent.putExtra("humiditynotify", humidityNotify);
+                humidityIntent.putExtra("notifyDataid", notifyDataid);
+                humidityIntent.putExtra("devBean", mData);
                 Log.e("aaa", "跳转前的湿度值:" + mData.SetHumidity.condition);
-                startActivity(i2);
+                startActivity(humidityIntent);
                 break;
         }
     }
