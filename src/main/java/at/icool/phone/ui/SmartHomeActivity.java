@@ -122,7 +122,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	 * Updates the flag and the read-mode text. statusAutoOpenTv is hidden while editing, so the
 	 * text only shows once edit mode ends.
 	 */
-	private ToggleButton.OnToggleChanged toggleListerner = new ToggleButton.OnToggleChanged() {
+	private ToggleButton.OnToggleChanged toggleListener = new ToggleButton.OnToggleChanged() {
 
 		@Override
 		public void onToggle(boolean on) {
@@ -221,7 +221,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 			repeatDatas[4] = mData.HomeMode.thu.equalsIgnoreCase("1");
 			repeatDatas[5] = mData.HomeMode.fri.equalsIgnoreCase("1");
 			repeatDatas[6] = mData.HomeMode.sat.equalsIgnoreCase("1");
-			changeReaptTv();
+			changeRepeatTv();
 
 			// 早 中 晚 餐 触发
 			List<DevBean.Time> timeList = mData.LeaveMode.timeList;
@@ -377,7 +377,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 		tempratureTrendRl = (RelativeLayout) findViewById(R.id.rl_temprature_trend);
 		tempratureTrendRl.setOnClickListener(this);
 		tgBtn = (ToggleButton) findViewById(R.id.tgbtn_auto_open_smart_home);
-		tgBtn.setOnToggleChanged(toggleListerner);
+		tgBtn.setOnToggleChanged(toggleListener);
 		startTempratureLl = (LinearLayout) findViewById(R.id.ll_start_temprature);
 		delayLl = (LinearLayout) findViewById(R.id.ll_start_delay);
 		constantTempratureLl = (LinearLayout) findViewById(R.id.ll_temprature_constant);
@@ -395,7 +395,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	/**
 	 * 改变重复的textview
 	 */
-	private void changeReaptTv() {
+	private void changeRepeatTv() {
 		// Builds a comma list in Sunday-to-Saturday order, then prefers a summary label. The
 		// labels cover all seven days, none, exactly Monday to Friday (five days with both weekend
 		// ends off), or exactly Saturday and Sunday.
@@ -883,7 +883,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 			if (booleanArrayExtra != null
 					&& booleanArrayExtra.length == repeatDatas.length) {
 				repeatDatas = booleanArrayExtra;
-				changeReaptTv();
+				changeRepeatTv();
 			}
 		}
 		// 触发条件

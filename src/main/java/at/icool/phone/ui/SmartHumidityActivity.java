@@ -213,17 +213,17 @@ public class SmartHumidityActivity extends ATActivityBase implements View.OnClic
      * Switches between read-only labels and editable controls. On entering edit mode the toggles
      * are synced to the current fields.
      */
-    private void initEditableView(boolean isEditabel) {
-        completeTv.setText(getString(isEditabel ? R.string.text_complete : R.string.text_edit));
-        statusAutoOpenTv.setTextColor(getResources().getColor(isEditabel ? R.color.main_purple : R.color.text_gray));// 除湿器状态
-        statusAutoOpenTv.setVisibility(isEditabel ? View.GONE : View.VISIBLE);// 开关状态
-        tgAutoOpenContainerLl.setVisibility(isEditabel ? View.VISIBLE : View.GONE);// 开关控制
-        homeHumidityTv.setTextColor(getResources().getColor(isEditabel ? R.color.main_purple : R.color.text_gray));// 家中湿度状态
-        selectedHumidityTv.setTextColor(getResources().getColor(isEditabel ? R.color.main_purple : R.color.text_gray));// 选中湿度值
-        humidityTimeTv.setTextColor(getResources().getColor(isEditabel ? R.color.main_purple : R.color.text_gray));// 湿度限制时间限额
-        notifyLl.setVisibility(isEditabel ? View.VISIBLE : View.GONE);// 消息推送的开关
-        notifyTv.setVisibility(isEditabel ? View.GONE : View.VISIBLE);// 消息推送状态的TextView
-        if (isEditabel) {
+    private void initEditableView(boolean isEditable) {
+        completeTv.setText(getString(isEditable ? R.string.text_complete : R.string.text_edit));
+        statusAutoOpenTv.setTextColor(getResources().getColor(isEditable ? R.color.main_purple : R.color.text_gray));// 除湿器状态
+        statusAutoOpenTv.setVisibility(isEditable ? View.GONE : View.VISIBLE);// 开关状态
+        tgAutoOpenContainerLl.setVisibility(isEditable ? View.VISIBLE : View.GONE);// 开关控制
+        homeHumidityTv.setTextColor(getResources().getColor(isEditable ? R.color.main_purple : R.color.text_gray));// 家中湿度状态
+        selectedHumidityTv.setTextColor(getResources().getColor(isEditable ? R.color.main_purple : R.color.text_gray));// 选中湿度值
+        humidityTimeTv.setTextColor(getResources().getColor(isEditable ? R.color.main_purple : R.color.text_gray));// 湿度限制时间限额
+        notifyLl.setVisibility(isEditable ? View.VISIBLE : View.GONE);// 消息推送的开关
+        notifyTv.setVisibility(isEditable ? View.GONE : View.VISIBLE);// 消息推送状态的TextView
+        if (isEditable) {
             if (isAutoOpen) {
                 autoOpenTgBtn.toggleOn();
             } else {

@@ -141,7 +141,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 	public static final String ACTION_SMART_LEAVE = "action_smart_leave";
 	public static final int smartLeaveRequestCode = 0;
 
-	private ToggleButton.OnToggleChanged autoOpenTgListerner = new ToggleButton.OnToggleChanged() {
+	private ToggleButton.OnToggleChanged autoOpenTgListener = new ToggleButton.OnToggleChanged() {
 
 		@Override
 		public void onToggle(boolean on) {
@@ -159,7 +159,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_smart_leave);
 		// initData must run before initView, because initView reads mData and, through
-		// changeReaptTv, repeatStrings.
+		// changeRepeatTv, repeatStrings.
 		initData();
 		initView();
 	}
@@ -209,7 +209,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		repeatLl = (LinearLayout) findViewById(R.id.ll_smart_leave_repeat);
 		repeatsTv = (TextView) findViewById(R.id.tv_smartleave_repeat);
 		repeatArrowIv = (ImageView) findViewById(R.id.iv_smart_leave_repeat);
-		changeReaptTv();
+		changeRepeatTv();
 		repeatLl.setOnClickListener(this);
 		lineTopMorning = findViewById(R.id.line_top_morning);
 		lineTopNoon = findViewById(R.id.line_top_noon);
@@ -221,7 +221,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		statusAutoOpenTv = (TextView) findViewById(R.id.tv_status_auto_open_smartleave);
 		autoOpenTgBtnContainerLl = (LinearLayout) findViewById(R.id.ll_tgbtn_auto_open_smart_leave);
 		autoOpenTgBtn = (ToggleButton) findViewById(R.id.tgbtn_auto_open_smart_leave);
-		autoOpenTgBtn.setOnToggleChanged(autoOpenTgListerner);
+		autoOpenTgBtn.setOnToggleChanged(autoOpenTgListener);
 		morningLl = (LinearLayout) findViewById(R.id.ll_morining_smart_leave);
 		noonLl = (LinearLayout) findViewById(R.id.ll_noon_smart_leave);
 		morningLl.setOnClickListener(this);
@@ -382,7 +382,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			repeatDatas[4] = mData.LeaveMode.thu.equalsIgnoreCase("1");
 			repeatDatas[5] = mData.LeaveMode.fri.equalsIgnoreCase("1");
 			repeatDatas[6] = mData.LeaveMode.sat.equalsIgnoreCase("1");
-			changeReaptTv();
+			changeRepeatTv();
 		}
 		morningTv.setText(timeMorning);
 		noonTv.setText(timeNoon);
@@ -443,7 +443,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 	 * Rebuilds the repeat summary from repeatDatas. repeatStrings must already be filled, so
 	 * initData has to run first.
 	 */
-	private void changeReaptTv() {
+	private void changeRepeatTv() {
 		int count = 0;
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < repeatDatas.length; i++) {
@@ -906,7 +906,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			// ignored. resultCode is not checked.
 			if (ds != null && ds.length == repeatDatas.length) {
 				repeatDatas = ds;
-				changeReaptTv();
+				changeRepeatTv();
 			}
 		}
 	}
