@@ -70,26 +70,26 @@ public class SmartHomeOpenTimeActivity extends ATActivityBase implements
 		mornEditable = true;
 		noonEditable = true;
 		eveEditable = true;
-		changeTimeClikAble(mornEditable, mornLl, mornTgBtn);
-		changeTimeClikAble(noonEditable, noonLl, noonTgBtn);
-		changeTimeClikAble(eveEditable, eveLl, eveTgBtn);
+		changeTimeClickable(mornEditable, mornLl, mornTgBtn);
+		changeTimeClickable(noonEditable, noonLl, noonTgBtn);
+		changeTimeClickable(eveEditable, eveLl, eveTgBtn);
 		
 	}
 
 	/**
 	 * enables or disables clicks on a time row and its toggle button
 	 */
-	private void changeTimeClikAble(boolean clickClable, LinearLayout timeLl,
+	private void changeTimeClickable(boolean clickable, LinearLayout timeLl,
 			ToggleButton tgBtn) {
 		// Clickable, enabled and focusable-in-touch-mode are always set to the same value so a row
 		// never ends up half disabled.
-		timeLl.setClickable(clickClable);
-		timeLl.setEnabled(clickClable);
-		timeLl.setFocusableInTouchMode(clickClable);
+		timeLl.setClickable(clickable);
+		timeLl.setEnabled(clickable);
+		timeLl.setFocusableInTouchMode(clickable);
 
-		tgBtn.setClickable(clickClable);
-		tgBtn.setEnabled(clickClable);
-		tgBtn.setFocusableInTouchMode(clickClable);
+		tgBtn.setClickable(clickable);
+		tgBtn.setEnabled(clickable);
+		tgBtn.setFocusableInTouchMode(clickable);
 	}
 
 	private void initEvent() {
@@ -184,15 +184,15 @@ public class SmartHomeOpenTimeActivity extends ATActivityBase implements
 	 * hides a visible time chooser and shows the time, or shows a hidden
 	 * chooser and shows the label instead
 	 */
-	private void toggleTimeChooseStatus(boolean isTimeChooseVisiable,
+	private void toggleTimeChooseStatus(boolean isTimeChooseVisible,
 			RelativeLayout timeChooseRl, TextView timeTv, String time, int timeResId) {
-		// Holds View.GONE's value, 8, when the chooser is showing and 0 otherwise; only zero
-		// against non-zero is tested below, so a showing chooser is hidden and a hidden one shown.
-		int isVisiable = isTimeChooseVisiable ? 8 : 0;
-		timeChooseRl.setVisibility(isVisiable != 0 ? View.GONE : View.VISIBLE);
+		// Holds View.GONE when the chooser is showing and View.VISIBLE otherwise, so a showing
+		// chooser is hidden and a hidden one shown.
+		int newVisibility = isTimeChooseVisible ? View.GONE : View.VISIBLE;
+		timeChooseRl.setVisibility(newVisibility != View.VISIBLE ? View.GONE : View.VISIBLE);
 		// A hidden chooser leaves the row showing the chosen time, for example "07:30"; an open
 		// one shows the row's label resource instead.
-		timeTv.setText(isVisiable != 0 ? time : getResources().getString(timeResId));
+		timeTv.setText(newVisibility != View.VISIBLE ? time : getResources().getString(timeResId));
 		isMornRlShowing = mornTimeChooseRl.getVisibility() == View.VISIBLE;
 		isNoonRlShowing = noonTimeChooseRl.getVisibility() == View.VISIBLE;
 		isEveRlShowing = eveTimeChooseRl.getVisibility() == View.VISIBLE;
