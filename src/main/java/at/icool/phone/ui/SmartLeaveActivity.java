@@ -942,10 +942,10 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 							// same length.
 							if (SmartSettingActivity.mData.LeaveMode.timeList.size() == lm.getTimeList().size()) {
 								for (int i = 0; i < SmartSettingActivity.mData.LeaveMode.timeList.size(); i++) {
-									SmartSettingActivity.mData.LeaveMode.timeList.get(i).continue_time = ((TimeBean) lm.getTimeList().get(i))
+									SmartSettingActivity.mData.LeaveMode.timeList.get(i).continue_time = lm.getTimeList().get(i)
 											.getContinue_time();
-									SmartSettingActivity.mData.LeaveMode.timeList.get(i).switchs = ((TimeBean) lm.getTimeList().get(i)).getSwitch();
-									SmartSettingActivity.mData.LeaveMode.timeList.get(i).time = ((TimeBean) lm.getTimeList().get(i)).getTime();
+									SmartSettingActivity.mData.LeaveMode.timeList.get(i).switchs = lm.getTimeList().get(i).getSwitch();
+									SmartSettingActivity.mData.LeaveMode.timeList.get(i).time = lm.getTimeList().get(i).getTime();
 								}
 							}
 						}

@@ -19,7 +19,6 @@ import at.icool.phone.bean.DevBean;
 import at.icool.phone.bean.HomeMode;
 import at.icool.phone.bean.HumiditySet;
 import at.icool.phone.bean.LeaveMode;
-import at.icool.phone.bean.TimeBean;
 import at.icool.phone.communication.DataSendToServer;
 import at.icool.phone.frame.ATActivityBase;
 
@@ -245,26 +244,25 @@ public class SmartSettingActivity extends ATActivityBase implements
                     mData.LeaveMode.sat = lm.getSat();
                     mData.LeaveMode.sun = lm.getSun();
                     // Both time lists must hold at least three entries (indices 0 to 2). Fewer
-                    // throws IndexOutOfBoundsException. Entries from lm are cast to TimeBean
-                    // before their getters are called.
-                    mData.LeaveMode.timeList.get(0).continue_time = ((TimeBean) lm
-                            .getTimeList().get(0)).getContinue_time();
-                    mData.LeaveMode.timeList.get(0).switchs = ((TimeBean) lm.getTimeList()
-                            .get(0)).getSwitch();
-                    mData.LeaveMode.timeList.get(0).time = ((TimeBean) lm.getTimeList()
-                            .get(0)).getTime();
-                    mData.LeaveMode.timeList.get(1).continue_time = ((TimeBean) lm
-                            .getTimeList().get(1)).getContinue_time();
-                    mData.LeaveMode.timeList.get(1).switchs = ((TimeBean) lm.getTimeList()
-                            .get(1)).getSwitch();
-                    mData.LeaveMode.timeList.get(1).time = ((TimeBean) lm.getTimeList()
-                            .get(1)).getTime();
-                    mData.LeaveMode.timeList.get(2).continue_time = ((TimeBean) lm
-                            .getTimeList().get(2)).getContinue_time();
-                    mData.LeaveMode.timeList.get(2).switchs = ((TimeBean) lm.getTimeList()
-                            .get(2)).getSwitch();
-                    mData.LeaveMode.timeList.get(2).time = ((TimeBean) lm.getTimeList()
-                            .get(2)).getTime();
+                    // throws IndexOutOfBoundsException.
+                    mData.LeaveMode.timeList.get(0).continue_time = lm
+                            .getTimeList().get(0).getContinue_time();
+                    mData.LeaveMode.timeList.get(0).switchs = lm.getTimeList()
+                            .get(0).getSwitch();
+                    mData.LeaveMode.timeList.get(0).time = lm.getTimeList()
+                            .get(0).getTime();
+                    mData.LeaveMode.timeList.get(1).continue_time = lm
+                            .getTimeList().get(1).getContinue_time();
+                    mData.LeaveMode.timeList.get(1).switchs = lm.getTimeList()
+                            .get(1).getSwitch();
+                    mData.LeaveMode.timeList.get(1).time = lm.getTimeList()
+                            .get(1).getTime();
+                    mData.LeaveMode.timeList.get(2).continue_time = lm
+                            .getTimeList().get(2).getContinue_time();
+                    mData.LeaveMode.timeList.get(2).switchs = lm.getTimeList()
+                            .get(2).getSwitch();
+                    mData.LeaveMode.timeList.get(2).time = lm.getTimeList()
+                            .get(2).getTime();
                 }
             }
 
