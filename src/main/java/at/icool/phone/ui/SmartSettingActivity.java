@@ -95,7 +95,7 @@ public class SmartSettingActivity extends ATActivityBase implements
             // A name the user saved locally, in the "device_name" file keyed by device_name,
             // replaces the ssb_name shown by initView. A missing or empty entry leaves the
             // ssb_name text in place.
-            SharedPreferences sp = getSharedPreferences("device_name", 0);
+            SharedPreferences sp = getSharedPreferences("device_name", MODE_PRIVATE);
             String localName = sp.getString(mData.device_name,
                     null);
             if (!TextUtils.isEmpty(localName)) {
@@ -287,7 +287,7 @@ public class SmartSettingActivity extends ATActivityBase implements
                         // This preferences file is named after the device, separate from the
                         // "device_name" file used for renames.
                         SharedPreferences sp = getSharedPreferences(
-                                mData.device_name, 0);
+                                mData.device_name, MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("sleep", "0");
                         editor.putString("home", "1");
@@ -301,7 +301,7 @@ public class SmartSettingActivity extends ATActivityBase implements
                                 .getJSONArray("userdata")
                                 .getJSONObject(0);
                         SharedPreferences sp = getSharedPreferences(
-                                mData.device_name, 0);
+                                mData.device_name, MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
 
                         // The flags are cleared before "dataid" is read. If "dataid" is absent,
