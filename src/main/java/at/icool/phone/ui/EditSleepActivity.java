@@ -612,9 +612,8 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		// so a duration's index is its value minus 1 (for example, "10" → 9). minutes holds
 		// "0".."59".
 		for(int i=1;i<=24;i++){
-			String j=i+"";
 			hours.add((i-1)+"");
-			hoursCount.add(j);
+			hoursCount.add(i+"");
 		}	
 		for(int i=0;i<60;i++){
 			minutes.add(i+"");

@@ -430,12 +430,10 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	private void initWheelView() {
 		// 初始化Wheelview数据
 		for (int i = 16; i <= 32; i++) {
-			String s = new StringBuilder(String.valueOf(i)).toString();
-			openTempratures.add(s);
+			openTempratures.add(String.valueOf(i));
 		}
 		for (int i = 0; i <= 30; i++) {
-			String s = new StringBuilder(String.valueOf(i)).toString();
-			delayMinutes.add(s);
+			delayMinutes.add(String.valueOf(i));
 		}
 		// The start and constant wheels get their own lists, holding the same 16 to 32 items.
 		startTempratures.addAll(openTempratures);

@@ -73,10 +73,9 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					if (selected >= 0) {
-						float tmpData = event.getY();
 						// map the touch height onto the 16..32 degree range
 						int value = 32 - (int) (16.0F
-								* tmpData / curveTrendView.getHeight());
+								* event.getY() / curveTrendView.getHeight());
 						if (value >= 16
 								&& value <= 32) {
 							// The index is taken from the displayed copy, which always starts at
