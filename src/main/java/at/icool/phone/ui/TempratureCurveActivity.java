@@ -246,16 +246,16 @@ public class TempratureCurveActivity extends ATActivityBase implements View.OnCl
 		switch (type) {
 		// Maps a status to its entry in the preset data: adult 3, child 1, old 0, baby 2. Any
 		// other type falls back to entry 0.
-		case 0: // 成人曲线
+		case STATUS_ADULT: // 成人曲线
 			position = 3;
 			break;
-		case 1:
+		case STATUS_CHILD:
 			position = 1;
 			break;
-		case 2:
+		case STATUS_OLD:
 			position = 0;
 			break;
-		case 3: // 婴幼儿
+		case STATUS_BABY: // 婴幼儿
 			position = 2;
 			break;
 		default:
