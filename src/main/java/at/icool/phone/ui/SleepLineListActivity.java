@@ -38,7 +38,7 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 	private ImageView addIv,backIv;
 	private PullToRefreshListView sleepLineListLv ;
 	private Handler mHandler = handler;
-	private SleepLineListAdapter mAdpter;
+	private SleepLineListAdapter mAdapter;
 	// 承接列表数据
 	private List<UserDataBean> userDatas =  new ArrayList<UserDataBean>();
 	private DevBean mData;
@@ -73,10 +73,10 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 		// 网络请求数据
 		reloadUserData();
 		//界面刷新数据
-		mAdpter = new SleepLineListAdapter(userDatas,this,new SleepLineListAdapter.ChangeLineListListener() {
+		mAdapter = new SleepLineListAdapter(userDatas,this,new SleepLineListAdapter.ChangeLineListListener() {
 			@Override
 			public void changeLineList(int tag) {
-				mAdpter.closeAllItems();
+				mAdapter.closeAllItems();
 				// The spinner shows at once, the reload waits 500 ms, and onRefreshComplete in
 				// onDataCallback hides the spinner. The tag argument is not read.
 				sleepLineListLv.setRefreshing();
@@ -88,7 +88,7 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 				}, 500);
 			}
 		});
-		sleepLineListLv.setAdapter(mAdpter);
+		sleepLineListLv.setAdapter(mAdapter);
 		sleepLineListLv.setOnItemClickListener(this);
 	}
 
@@ -169,11 +169,11 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 					// The list is cleared and the spinner stopped before parsing, so both happen
 					// even if parsing fails further down.
 					userDatas.clear();
-					mAdpter.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 					sleepLineListLv.onRefreshComplete();
 					// An object rather than an array under "userdata" leaves the list empty.
 					if (jsonObject.get("userdata") instanceof JSONObject) {
-						mAdpter.notifyDataSetChanged();
+						mAdapter.notifyDataSetChanged();
 					} else {
 						JSONArray jsonArray = jsonObject
 								.getJSONArray("userdata");
@@ -228,10 +228,10 @@ public class SleepLineListActivity extends ATActivityBase implements View.OnClic
 							// A missing required key throws. Entries parsed so far stay in
 							// userDatas, and the list has been told of each.
 							userDatas.add(userDataBean);
-							mAdpter.notifyDataSetChanged();
+							mAdapter.notifyDataSetChanged();
 						}
 					}
-					mAdpter.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 				} else if ("load_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))) {
 					// A failed load still stops the spinner.
 					sleepLineListLv.onRefreshComplete();
