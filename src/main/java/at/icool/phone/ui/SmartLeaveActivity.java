@@ -901,11 +901,11 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == smartLeaveRequestCode) {
-			boolean[] ds = data.getBooleanArrayExtra("repeat");
+			boolean[] repeat = data.getBooleanArrayExtra("repeat");
 			// Only an array of exactly seven flags replaces the current one; any other result is
 			// ignored. resultCode is not checked.
-			if (ds != null && ds.length == repeatDatas.length) {
-				repeatDatas = ds;
+			if (repeat != null && repeat.length == repeatDatas.length) {
+				repeatDatas = repeat;
 				changeRepeatTv();
 			}
 		}

@@ -313,13 +313,13 @@ public class TriggerConditionActivity extends ATActivityBase implements View.OnC
 	 * changes the text built here, not the fields.
 	 */
 	private void toggleTimePicker(boolean toggle, View lineView, LinearLayout timePickerContainer, TextView timeTv,
-			String hourTime, String minuteTime, String nick, ImageView timerIv) {
+			String hourTime, String minuteTime, String sectionName, ImageView timerIv) {
 		lineView.setVisibility(toggle ? View.VISIBLE : View.GONE);
 		timePickerContainer.setVisibility(toggle ? View.VISIBLE : View.GONE);
 		// For example, minute "7" becomes "07" and hour "9" becomes "09".
 		minuteTime = Integer.parseInt(minuteTime) < 10 ? "0" + minuteTime : minuteTime;
 		hourTime = (Integer.parseInt(hourTime) < 10 ? "0" : "") + hourTime;
-		timeTv.setText(toggle ? nick : hourTime + " : " + minuteTime);
+		timeTv.setText(toggle ? sectionName : hourTime + " : " + minuteTime);
 		timerIv.setVisibility(toggle ? View.INVISIBLE : View.VISIBLE);
 	}
 }
