@@ -166,7 +166,7 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 	/**
 	 * 开始时间的分割线
 	 */
-	private View startTimeBotttomLineView;
+	private View startTimeBottomLineView;
 	private String type;
 	private DevBean mData;
 	private ArrayList<Point> listPoint=new ArrayList<Point>();
@@ -292,10 +292,10 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 				isClocking=true;
 				if(isClocking){
 					sleepStartTimeRl.setVisibility(View.VISIBLE);
-					startTimeBotttomLineView.setVisibility(View.VISIBLE);
+					startTimeBottomLineView.setVisibility(View.VISIBLE);
 				}else {
 					sleepStartTimeRl.setVisibility(View.GONE);
-					startTimeBotttomLineView.setVisibility(View.GONE);
+					startTimeBottomLineView.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -308,10 +308,10 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 				isClocking=false;
 				if(isClocking){
 					sleepStartTimeRl.setVisibility(View.VISIBLE);
-					startTimeBotttomLineView.setVisibility(View.VISIBLE);
+					startTimeBottomLineView.setVisibility(View.VISIBLE);
 				}else {
 					sleepStartTimeRl.setVisibility(View.GONE);
-					startTimeBotttomLineView.setVisibility(View.GONE);
+					startTimeBottomLineView.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -366,8 +366,8 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		// notification is on and defaults to "0". The intent must carry devBean, or this line
 		// throws.
 		SharedPreferences sp = getSharedPreferences(mData.device_name, MODE_PRIVATE);
-		String string = sp.getString("sleep", "0");
-		notify = "1".equalsIgnoreCase(string);
+		String sleepFlag = sp.getString("sleep", "0");
+		notify = "1".equalsIgnoreCase(sleepFlag);
 		Log.e("aaa", "睡眠曲线取出来的值" + notify);
 
 		notifyTgbtn.setOnToggleChanged(new OnToggleChanged() {
@@ -522,10 +522,10 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		closeChoiceTv.setTextColor(getResources().getColor(R.color.main_purple));
 		if(isClocking){
 			sleepStartTimeRl.setVisibility(View.VISIBLE);
-			startTimeBotttomLineView.setVisibility(View.VISIBLE);
+			startTimeBottomLineView.setVisibility(View.VISIBLE);
 		}else {
 			sleepStartTimeRl.setVisibility(View.GONE);
-			startTimeBotttomLineView.setVisibility(View.GONE);
+			startTimeBottomLineView.setVisibility(View.GONE);
 		}
 	}
 
@@ -553,13 +553,13 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		closeChoiceTv.setTextColor(getResources().getColor(R.color.text_gray));
 		if(isClocking){
 			sleepStartTimeRl.setVisibility(View.VISIBLE);
-			startTimeBotttomLineView.setVisibility(View.VISIBLE);
+			startTimeBottomLineView.setVisibility(View.VISIBLE);
 			if(hour!=null&&minute!=null) {
 				startTimeTv.setText(hour+":"+minute);
 			}
 		}else {
 			sleepStartTimeRl.setVisibility(View.GONE);
-			startTimeBotttomLineView.setVisibility(View.GONE);
+			startTimeBottomLineView.setVisibility(View.GONE);
 		}
 		if(durationSleep!=null){
 			longSleepTv.setText(durationSleep+getResources().getString(R.string.text_sleep_time_unit));
@@ -571,7 +571,7 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 	private void initView() {
 		initWheelView();
 
-		startTimeBotttomLineView = (View) findViewById(R.id.line_sleep_start);
+		startTimeBottomLineView = (View) findViewById(R.id.line_sleep_start);
 
 		backIv = (ImageView) findViewById(R.id.iv_edit_sleep_back);
 		backIv.setOnClickListener(this);
@@ -612,9 +612,8 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		// so a duration's index is its value minus 1 (for example, "10" → 9). minutes holds
 		// "0".."59".
 		for(int i=1;i<=24;i++){
-			String j=i+"";
 			hours.add((i-1)+"");
-			hoursCount.add(j);
+			hoursCount.add(i+"");
 		}	
 		for(int i=0;i<60;i++){
 			minutes.add(i+"");
@@ -963,14 +962,14 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 	public void onDataCallback(JSONObject jsonObject) {
 		super.onDataCallback(jsonObject);
 		try {
-			String result1 = jsonObject.getString("result");
+			String result = jsonObject.getString("result");
 			// Three independent checks follow, each in its own try, so a reply without "result" or
 			// "cmd" only skips that check. On a successful update_userdata reply for the curve
 			// (type sleep_curve, not the pushMsg record sent beside it), the current
 			// editor values are pushed to the device as a send_msg command, and only dataid comes
 			// from the reply. Any exception here, including a missing dataid, is swallowed and the
 			// screen stays open.
-			if("success".equalsIgnoreCase(result1)&&"update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"sleep_curve".equalsIgnoreCase(jsonObject.getString("type"))) {
+			if("success".equalsIgnoreCase(result)&&"update_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"sleep_curve".equalsIgnoreCase(jsonObject.getString("type"))) {
 				JSONObject jsonO=new JSONObject();
 				jsonO.put("cmd", "send_msg");
 				jsonO.put("to_username", mData.device_name);
@@ -1035,11 +1034,11 @@ public class EditSleepActivity extends ATActivityBase implements OnClickListener
 		}
 		
 		try {
-			String result2 = jsonObject.getString("result");
+			String result = jsonObject.getString("result");
 			// Only a load_userdata reply carrying the token "atsmartlife", which loadCommonData
 			// sends, is parsed and cached under common_data, so other load replies are not stored
 			// there.
-			if("success".equalsIgnoreCase(result2)&&"load_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"atsmartlife".equalsIgnoreCase(jsonObject.getString("token"))) {
+			if("success".equalsIgnoreCase(result)&&"load_userdata".equalsIgnoreCase(jsonObject.getString("cmd"))&&"atsmartlife".equalsIgnoreCase(jsonObject.getString("token"))) {
 				commonCurveBean=new Gson().fromJson(jsonObject.toString(), CommonCurveDataBean.class);
 				SharedPreferences sp = getSharedPreferences("common_data", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();

@@ -122,7 +122,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	 * Updates the flag and the read-mode text. statusAutoOpenTv is hidden while editing, so the
 	 * text only shows once edit mode ends.
 	 */
-	private ToggleButton.OnToggleChanged toggleListerner = new ToggleButton.OnToggleChanged() {
+	private ToggleButton.OnToggleChanged toggleListener = new ToggleButton.OnToggleChanged() {
 
 		@Override
 		public void onToggle(boolean on) {
@@ -142,7 +142,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	 * Request codes tell onActivityResult which screen returned: 1 for the repeat days, 2 for the
 	 * trigger times.
 	 */
-	public final static int smartLeaveRequestCode = 1;
+	public final static int repeatRequestCode = 1;
 	public final static int triggerRequestCode = 2;
 	HomeMode hm;
 	public boolean dataChange;
@@ -221,7 +221,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 			repeatDatas[4] = mData.HomeMode.thu.equalsIgnoreCase("1");
 			repeatDatas[5] = mData.HomeMode.fri.equalsIgnoreCase("1");
 			repeatDatas[6] = mData.HomeMode.sat.equalsIgnoreCase("1");
-			changeReaptTv();
+			changeRepeatTv();
 
 			// 早 中 晚 餐 触发
 			List<DevBean.Time> timeList = mData.LeaveMode.timeList;
@@ -377,7 +377,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 		tempratureTrendRl = (RelativeLayout) findViewById(R.id.rl_temprature_trend);
 		tempratureTrendRl.setOnClickListener(this);
 		tgBtn = (ToggleButton) findViewById(R.id.tgbtn_auto_open_smart_home);
-		tgBtn.setOnToggleChanged(toggleListerner);
+		tgBtn.setOnToggleChanged(toggleListener);
 		startTempratureLl = (LinearLayout) findViewById(R.id.ll_start_temprature);
 		delayLl = (LinearLayout) findViewById(R.id.ll_start_delay);
 		constantTempratureLl = (LinearLayout) findViewById(R.id.ll_temprature_constant);
@@ -395,7 +395,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	/**
 	 * 改变重复的textview
 	 */
-	private void changeReaptTv() {
+	private void changeRepeatTv() {
 		// Builds a comma list in Sunday-to-Saturday order, then prefers a summary label. The
 		// labels cover all seven days, none, exactly Monday to Friday (five days with both weekend
 		// ends off), or exactly Saturday and Sunday.
@@ -430,12 +430,10 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	private void initWheelView() {
 		// 初始化Wheelview数据
 		for (int i = 16; i <= 32; i++) {
-			String s = new StringBuilder(String.valueOf(i)).toString();
-			openTempratures.add(s);
+			openTempratures.add(String.valueOf(i));
 		}
 		for (int i = 0; i <= 30; i++) {
-			String s = new StringBuilder(String.valueOf(i)).toString();
-			delayMinutes.add(s);
+			delayMinutes.add(String.valueOf(i));
 		}
 		// The start and constant wheels get their own lists, holding the same 16 to 32 items.
 		startTempratures.addAll(openTempratures);
@@ -823,7 +821,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 				}
 				Intent intent = new Intent(this, RepeatActivity.class);
 				intent.putExtra("repeat", repeatDatas);
-				startActivityForResult(intent, smartLeaveRequestCode);
+				startActivityForResult(intent, repeatRequestCode);
 				break;
 			case R.id.rl_temprature_trend:
 				// 如果上面已经显示,则先隐藏
@@ -875,7 +873,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 重复
-		if (requestCode == smartLeaveRequestCode) {
+		if (requestCode == repeatRequestCode) {
 			// The returned array replaces repeatDatas only when it has seven entries. The chosen
 			// days are sent on the next completion.
 			boolean[] booleanArrayExtra = data
@@ -883,7 +881,7 @@ public class SmartHomeActivity extends ATActivityBase implements View.OnClickLis
 			if (booleanArrayExtra != null
 					&& booleanArrayExtra.length == repeatDatas.length) {
 				repeatDatas = booleanArrayExtra;
-				changeReaptTv();
+				changeRepeatTv();
 			}
 		}
 		// 触发条件

@@ -141,7 +141,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 	public static final String ACTION_SMART_LEAVE = "action_smart_leave";
 	public static final int smartLeaveRequestCode = 0;
 
-	private ToggleButton.OnToggleChanged autoOpenTgListerner = new ToggleButton.OnToggleChanged() {
+	private ToggleButton.OnToggleChanged autoOpenTgListener = new ToggleButton.OnToggleChanged() {
 
 		@Override
 		public void onToggle(boolean on) {
@@ -159,7 +159,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_smart_leave);
 		// initData must run before initView, because initView reads mData and, through
-		// changeReaptTv, repeatStrings.
+		// changeRepeatTv, repeatStrings.
 		initData();
 		initView();
 	}
@@ -209,7 +209,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		repeatLl = (LinearLayout) findViewById(R.id.ll_smart_leave_repeat);
 		repeatsTv = (TextView) findViewById(R.id.tv_smartleave_repeat);
 		repeatArrowIv = (ImageView) findViewById(R.id.iv_smart_leave_repeat);
-		changeReaptTv();
+		changeRepeatTv();
 		repeatLl.setOnClickListener(this);
 		lineTopMorning = findViewById(R.id.line_top_morning);
 		lineTopNoon = findViewById(R.id.line_top_noon);
@@ -221,7 +221,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		statusAutoOpenTv = (TextView) findViewById(R.id.tv_status_auto_open_smartleave);
 		autoOpenTgBtnContainerLl = (LinearLayout) findViewById(R.id.ll_tgbtn_auto_open_smart_leave);
 		autoOpenTgBtn = (ToggleButton) findViewById(R.id.tgbtn_auto_open_smart_leave);
-		autoOpenTgBtn.setOnToggleChanged(autoOpenTgListerner);
+		autoOpenTgBtn.setOnToggleChanged(autoOpenTgListener);
 		morningLl = (LinearLayout) findViewById(R.id.ll_morining_smart_leave);
 		noonLl = (LinearLayout) findViewById(R.id.ll_noon_smart_leave);
 		morningLl.setOnClickListener(this);
@@ -382,7 +382,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 			repeatDatas[4] = mData.LeaveMode.thu.equalsIgnoreCase("1");
 			repeatDatas[5] = mData.LeaveMode.fri.equalsIgnoreCase("1");
 			repeatDatas[6] = mData.LeaveMode.sat.equalsIgnoreCase("1");
-			changeReaptTv();
+			changeRepeatTv();
 		}
 		morningTv.setText(timeMorning);
 		noonTv.setText(timeNoon);
@@ -443,7 +443,7 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 	 * Rebuilds the repeat summary from repeatDatas. repeatStrings must already be filled, so
 	 * initData has to run first.
 	 */
-	private void changeReaptTv() {
+	private void changeRepeatTv() {
 		int count = 0;
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < repeatDatas.length; i++) {
@@ -901,12 +901,12 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == smartLeaveRequestCode) {
-			boolean[] ds = data.getBooleanArrayExtra("repeat");
+			boolean[] repeat = data.getBooleanArrayExtra("repeat");
 			// Only an array of exactly seven flags replaces the current one; any other result is
 			// ignored. resultCode is not checked.
-			if (ds != null && ds.length == repeatDatas.length) {
-				repeatDatas = ds;
-				changeReaptTv();
+			if (repeat != null && repeat.length == repeatDatas.length) {
+				repeatDatas = repeat;
+				changeRepeatTv();
 			}
 		}
 	}
@@ -920,8 +920,8 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 		super.onDataCallback(jsonObject);
 		try {
 			if ("send_msg".equalsIgnoreCase(jsonObject.getString("cmd"))) {
-				JSONObject str = new JSONObject(jsonObject.getString("msg"));
-				if ("ARC_LEAVE_HOME".equalsIgnoreCase(str.getString("cmd"))) {// 离家模式
+				JSONObject msgJson = new JSONObject(jsonObject.getString("msg"));
+				if ("ARC_LEAVE_HOME".equalsIgnoreCase(msgJson.getString("cmd"))) {// 离家模式
 					dataReceived = true;
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
@@ -942,10 +942,10 @@ public class SmartLeaveActivity extends ATActivityBase implements View.OnClickLi
 							// same length.
 							if (SmartSettingActivity.mData.LeaveMode.timeList.size() == lm.getTimeList().size()) {
 								for (int i = 0; i < SmartSettingActivity.mData.LeaveMode.timeList.size(); i++) {
-									SmartSettingActivity.mData.LeaveMode.timeList.get(i).continue_time = ((TimeBean) lm.getTimeList().get(i))
+									SmartSettingActivity.mData.LeaveMode.timeList.get(i).continue_time = lm.getTimeList().get(i)
 											.getContinue_time();
-									SmartSettingActivity.mData.LeaveMode.timeList.get(i).switchs = ((TimeBean) lm.getTimeList().get(i)).getSwitch();
-									SmartSettingActivity.mData.LeaveMode.timeList.get(i).time = ((TimeBean) lm.getTimeList().get(i)).getTime();
+									SmartSettingActivity.mData.LeaveMode.timeList.get(i).switchs = lm.getTimeList().get(i).getSwitch();
+									SmartSettingActivity.mData.LeaveMode.timeList.get(i).time = lm.getTimeList().get(i).getTime();
 								}
 							}
 						}

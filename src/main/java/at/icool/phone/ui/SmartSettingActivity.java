@@ -19,7 +19,6 @@ import at.icool.phone.bean.DevBean;
 import at.icool.phone.bean.HomeMode;
 import at.icool.phone.bean.HumiditySet;
 import at.icool.phone.bean.LeaveMode;
-import at.icool.phone.bean.TimeBean;
 import at.icool.phone.communication.DataSendToServer;
 import at.icool.phone.frame.ATActivityBase;
 
@@ -96,7 +95,7 @@ public class SmartSettingActivity extends ATActivityBase implements
             // A name the user saved locally, in the "device_name" file keyed by device_name,
             // replaces the ssb_name shown by initView. A missing or empty entry leaves the
             // ssb_name text in place.
-            SharedPreferences sp = getSharedPreferences("device_name", 0);
+            SharedPreferences sp = getSharedPreferences("device_name", MODE_PRIVATE);
             String localName = sp.getString(mData.device_name,
                     null);
             if (!TextUtils.isEmpty(localName)) {
@@ -154,30 +153,30 @@ public class SmartSettingActivity extends ATActivityBase implements
                 startActivity(intent);
                 break;
             case R.id.ll_leave_smart_setting:
-                Intent intent2 = new Intent(this, SmartLeaveActivity.class);
-                intent2.putExtra("leavenotify", leaveNotify);
-                intent2.putExtra("notifyDataid", notifyDataid);
-                intent2.putExtra("devBean", mData);
+                Intent leaveIntent = new Intent(this, SmartLeaveActivity.class);
+                leaveIntent.putExtra("leavenotify", leaveNotify);
+                leaveIntent.putExtra("notifyDataid", notifyDataid);
+                leaveIntent.putExtra("devBean", mData);
                 // mData.LeaveMode must be non-null here, or building this log text throws a
                 // NullPointerException.
                 LogUitl.d("进入智能离家传入的数据" + mData.LeaveMode.toString());
-                startActivity(intent2);
+                startActivity(leaveIntent);
                 break;
             case R.id.ll_home_smart_setting:
-                Intent i = new Intent(this, SmartHomeActivity.class);
-                i.putExtra("homenotify", homeNotify);
-                i.putExtra("notifyDataid", notifyDataid);
-                i.putExtra("devBean", mData);
-                startActivity(i);
+                Intent homeIntent = new Intent(this, SmartHomeActivity.class);
+                homeIntent.putExtra("homenotify", homeNotify);
+                homeIntent.putExtra("notifyDataid", notifyDataid);
+                homeIntent.putExtra("devBean", mData);
+                startActivity(homeIntent);
 
                 break;
             case R.id.ll_dehumidity_smart_setting:
-                Intent i2 = new Intent(this, SmartHumidityActivity.class);
-                i2.putExtra("humiditynotify", humidityNotify);
-                i2.putExtra("notifyDataid", notifyDataid);
-                i2.putExtra("devBean", mData);
+                Intent humidityIntent = new Intent(this, SmartHumidityActivity.class);
+                humidityIntent.putExtra("humiditynotify", humidityNotify);
+                humidityIntent.putExtra("notifyDataid", notifyDataid);
+                humidityIntent.putExtra("devBean", mData);
                 Log.e("aaa", "跳转前的湿度值:" + mData.SetHumidity.condition);
-                startActivity(i2);
+                startActivity(humidityIntent);
                 break;
         }
     }
@@ -245,26 +244,25 @@ public class SmartSettingActivity extends ATActivityBase implements
                     mData.LeaveMode.sat = lm.getSat();
                     mData.LeaveMode.sun = lm.getSun();
                     // Both time lists must hold at least three entries (indices 0 to 2). Fewer
-                    // throws IndexOutOfBoundsException. Entries from lm are cast to TimeBean
-                    // before their getters are called.
-                    mData.LeaveMode.timeList.get(0).continue_time = ((TimeBean) lm
-                            .getTimeList().get(0)).getContinue_time();
-                    mData.LeaveMode.timeList.get(0).switchs = ((TimeBean) lm.getTimeList()
-                            .get(0)).getSwitch();
-                    mData.LeaveMode.timeList.get(0).time = ((TimeBean) lm.getTimeList()
-                            .get(0)).getTime();
-                    mData.LeaveMode.timeList.get(1).continue_time = ((TimeBean) lm
-                            .getTimeList().get(1)).getContinue_time();
-                    mData.LeaveMode.timeList.get(1).switchs = ((TimeBean) lm.getTimeList()
-                            .get(1)).getSwitch();
-                    mData.LeaveMode.timeList.get(1).time = ((TimeBean) lm.getTimeList()
-                            .get(1)).getTime();
-                    mData.LeaveMode.timeList.get(2).continue_time = ((TimeBean) lm
-                            .getTimeList().get(2)).getContinue_time();
-                    mData.LeaveMode.timeList.get(2).switchs = ((TimeBean) lm.getTimeList()
-                            .get(2)).getSwitch();
-                    mData.LeaveMode.timeList.get(2).time = ((TimeBean) lm.getTimeList()
-                            .get(2)).getTime();
+                    // throws IndexOutOfBoundsException.
+                    mData.LeaveMode.timeList.get(0).continue_time = lm
+                            .getTimeList().get(0).getContinue_time();
+                    mData.LeaveMode.timeList.get(0).switchs = lm.getTimeList()
+                            .get(0).getSwitch();
+                    mData.LeaveMode.timeList.get(0).time = lm.getTimeList()
+                            .get(0).getTime();
+                    mData.LeaveMode.timeList.get(1).continue_time = lm
+                            .getTimeList().get(1).getContinue_time();
+                    mData.LeaveMode.timeList.get(1).switchs = lm.getTimeList()
+                            .get(1).getSwitch();
+                    mData.LeaveMode.timeList.get(1).time = lm.getTimeList()
+                            .get(1).getTime();
+                    mData.LeaveMode.timeList.get(2).continue_time = lm
+                            .getTimeList().get(2).getContinue_time();
+                    mData.LeaveMode.timeList.get(2).switchs = lm.getTimeList()
+                            .get(2).getSwitch();
+                    mData.LeaveMode.timeList.get(2).time = lm.getTimeList()
+                            .get(2).getTime();
                 }
             }
 
@@ -289,7 +287,7 @@ public class SmartSettingActivity extends ATActivityBase implements
                         // This preferences file is named after the device, separate from the
                         // "device_name" file used for renames.
                         SharedPreferences sp = getSharedPreferences(
-                                mData.device_name, 0);
+                                mData.device_name, MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("sleep", "0");
                         editor.putString("home", "1");
@@ -303,7 +301,7 @@ public class SmartSettingActivity extends ATActivityBase implements
                                 .getJSONArray("userdata")
                                 .getJSONObject(0);
                         SharedPreferences sp = getSharedPreferences(
-                                mData.device_name, 0);
+                                mData.device_name, MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
 
                         // The flags are cleared before "dataid" is read. If "dataid" is absent,
