@@ -155,13 +155,13 @@ public class AddTempCurveActivity extends ATActivityBase implements View.OnClick
 						// Maps the touch height onto 16–32 with integer truncation, top of the
 						// view giving 32 and bottom giving 16; e.g. height 800, y 200 gives 32 -
 						// (int)(3200/800) = 28.
-						int height = 32 - (int) (16 * event.getY() / curveTrendView
+						int value = 32 - (int) (16 * event.getY() / curveTrendView
 										.getHeight());
 						// Drags above or below the chart produce values outside 16–32 and are
 						// ignored, so a stored temperature never leaves that range through this
 						// path.
-						if (height >= 16 && height <= 32) {
-							listPoint.get(selected).setTemp(height);
+						if (value >= 16 && value <= 32) {
+							listPoint.get(selected).setTemp(value);
 							LogUitl.d("改变了sm中的值listPoint.temp"
 									+ listPoint.get(selected).temp);
 							initCurveView(subListPointDatas(listPoint, 0, 10));
